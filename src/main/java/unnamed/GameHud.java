@@ -1,0 +1,600 @@
+package unnamed;
+
+/**
+ * In-game overlay that holds the life, deep cover, engine and boss bars, the touch pad and the
+ * tutorial box. It turns touch widgets into an engine input mask on every update.
+ */
+public final class GameHud extends MenuScreen implements ActionListener
+{
+	
+	private GameState gameState;
+
+    private int maxLife;
+
+    private int maxDeep;
+    private int maxBoss;
+
+    private int lastLife;
+
+    private int fillCounter;
+    private Widget engBar;
+    private Widget engSquare;
+    private Widget lifeFill;
+    private Widget lifeSpark;
+    private Widget deepFill;
+    private Animator healthFlash;
+
+    private Animator engineFlash;
+
+    private Animator deepFlash;
+
+    private boolean initialized = false;
+
+    public static boolean tutorialActive = false;
+
+    static 
+    {
+    	GameEngine.playCue(40);
+    }
+
+    public GameHud(AppContext app)
+    {
+    	super(app);
+        gameState = ((GameApp) app).engine.getState();
+    }
+
+    public final void enter()
+    {
+    	// Runs only once. Later calls keep the bar widths and flash animators as they are.
+    	if (initialized)
+    		return;
+    	
+    	// Clears the press state of every widget except the tutorial box and the boss bar, so no
+    	// touch held from earlier counts as input.
+    	if (app.engine.getState().hasTutorial)
+    	{
+    		// reset the press state of all widgets but the tutorial box and boss bar
+	    	for (int i = 0; i < widgetList.length; i++)
+	    	{
+	    		Widget widget = widgetList[i];
+	    		if (widget.name.equals("tutorial_box") ||
+		    		widget.name.equals("boss_bar"))
+	    				continue;
+
+	    		clearHidden(widget);
+	    	} 
+    	}
+        fillCounter = 250;
+
+        // init widgets
+        maxLife = ((Widget) widgetsByName.get("life-bar-mask")).width;
+        // Full bar sizes come from the mask widgets. Every later fill value is scaled into these
+        // ranges.
+        maxDeep = ((Widget) widgetsByName.get("deepcover-mask")).depth;
+        maxBoss = ((Widget) widgetsByName.get("boss_fill_mask")).width;
+
+        gameState.hud = this;
+
+        engBar = ((Widget) widgetsByName.get("eng-bar"));
+        engSquare = ((Widget) widgetsByName.get("eng-square"));
+        lifeFill = ((Widget) widgetsByName.get("life-fill"));
+        lifeSpark = ((Widget) widgetsByName.get("life-spark"));
+        deepFill = ((Widget) widgetsByName.get("deep-fill"));
+
+        // init menu
+        setRange(6, 7);
+
+        if (widgetsByName.containsKey("warning_arrow_left"))
+        	((Widget) widgetsByName.get("warning_arrow_left")).anchor = 2;
+
+        Sprite sprite = new Sprite(133);
+        sprite.add("health_lightning", new Frame(134, 135));
+        healthFlash = new Animator();
+        healthFlash.attach(GameData.FLASH_START, sprite);
+        engineFlash = new Animator();
+        engineFlash.attach(GameData.FLASH_START, sprite);
+        deepFlash = new Animator();
+        deepFlash.attach(GameData.FLASH_START, sprite);
+
+        Widget key_left = (Widget) widgetsByName.get("vkey_left");
+        Widget key_right = (Widget) widgetsByName.get("vkey_right");
+        Widget key_down = (Widget) widgetsByName.get("vkey_down");
+
+        key_left.frame = 1;
+        key_right.frame = 3;
+        key_down.frame = 2;
+
+        Widget dpad_tr = (Widget) widgetsByName.get("dpad_holder_tr");
+        Widget dpad_bl = (Widget) widgetsByName.get("dpad_holder_bl");
+        Widget dpad_br = (Widget) widgetsByName.get("dpad_holder_br");
+        dpad_tr.anchor = 5;
+        dpad_br.anchor = 3;
+        dpad_bl.anchor = 6;
+
+        String command = "pause";
+        setSoftKeys("", command, command);
+
+        // refresh hud
+        updateDeepCover();
+        updateLifeBar();
+        ((Widget) widgetsByName.get("life-fill")).visible = false;
+        // fillCounter already starts at 250 and rises to 1250 here, which shows life-fill at once
+        // and sets the life mask to lastLife.
+        addCharge(1000);
+        
+        initialized = true;
+        
+        super.enter();
+    }
+    
+    public final void resume()
+    {
+        app.engine.setInput(0);
+    }
+
+    @Override
+    public final boolean handleButton(Widget widget, String command)
+    {
+    	if (command.equals("advance_tutorial"))
+    		app.engine.getState().nextTutorial();
+    	else if (command.equals("dismiss_tutorial"))
+    		app.engine.getState().nextTutorial();
+    	else if (command.equals("pause"))
+	    {
+	        app.engine.setInput(0);
+	        app.engine.getState().pause();
+	    }
+    	return super.handleButton(widget, command);
+    }
+    
+    private static void playFlash(Widget widget)
+    {
+    	if (widget == null)
+    		return;
+
+    	widget.timer = 100;
+		if (!widget.gone)
+			widget.play(0, 1);
+    }
+
+    private static void playFlashIfFull(Widget widget)
+    {
+    	if (widget == null || widget.gone)
+    		return;
+
+    	if (widget.frame == widget.frameCount - 1)
+    		widget.play(1, 1);
+    }
+
+    @Override
+    public final void render(Graphics g, int offX, int offY, int anch)
+    {
+        if (app.engine.getState().lockCount != 0)
+        	return;
+
+        super.render(g, offX, offY, anch);
+
+        if (engineFlash.running)
+            engineFlash.render(g, 0, 0, 20);
+
+        if (deepFlash.running)
+            deepFlash.render(g, 0, 0, 20);
+
+        if (healthFlash.running)
+            healthFlash.render(g, 0, 0, 20);
+    }
+
+    public final void update(int time)
+    {
+        Widget touchArea = null;
+        int keyMask = 0;
+
+        // update virtual keyboard
+        touchArea = (Widget) widgetsByName.get("up_touch_area");
+        Widget touchDown = (Widget) widgetsByName.get("down_touch_area");
+        Widget touchLeft = (Widget) widgetsByName.get("left_touch_area");
+        Widget touchRight = (Widget) widgetsByName.get("right_touch_area");
+        Widget touchUpLeft = (Widget) widgetsByName.get("upleft_touch_area");
+        Widget touchUpRight = (Widget) widgetsByName.get("upright_touch_area");
+        Widget touchDownLeft = (Widget) widgetsByName.get("downleft_touch_area");
+        Widget touchDownRight = (Widget) widgetsByName.get("downright_touch_area");
+        Widget touchRsk = (Widget) widgetsByName.get("vkey_rsk");
+        Widget touchLsk = (Widget) widgetsByName.get("vkey_lsk");
+        Widget touchOk = (Widget) widgetsByName.get("vkey_ok");
+        Widget touchFire = (Widget) widgetsByName.get("vkey_fire");
+
+        // check touch
+        if (touchArea.pressed || touchUpLeft.pressed || touchUpRight.pressed)
+        {
+            // Input bits are 1 up, 2 down, 4 left, 8 right, 0x10 ok, 0x20 fire and 0x40 right soft
+            // key. Each diagonal area sets both of its direction bits, so up-left gives 1|4 = 5.
+            keyMask |= 1;
+            System.out.println("up");
+        }
+        if (touchDown.pressed || touchDownLeft.pressed || touchDownRight.pressed)
+        {
+            keyMask |= 2;
+            System.out.println("down");
+        }
+        if (touchLeft.pressed || touchUpLeft.pressed || touchDownLeft.pressed)
+        {
+            keyMask |= 4;
+            System.out.println("left");
+        }
+        if (touchRight.pressed || touchUpRight.pressed || touchDownRight.pressed)
+        {
+            keyMask |= 8;
+            System.out.println("right");
+        }
+
+        // check rsk
+        if (touchRsk.pressed)
+        {
+            keyMask |= 0x40;
+            System.out.println("rsk");
+        }
+
+        if (touchLsk.pressed || touchFire.pressed)
+        {
+            keyMask |= 0x20;
+            System.out.println("fire");
+        }
+
+        if (touchOk.pressed)
+        {
+            keyMask |= 0x10;
+            System.out.println("ok");
+        }
+
+        // The mask is rebuilt from zero on every update, so lifting a finger clears that bit on
+        // the next frame.
+        app.engine.setInput(keyMask);
+
+        // update keys
+        Widget key_up = (Widget) widgetsByName.get("vkey_up");
+        Widget key_down = (Widget) widgetsByName.get("vkey_down");
+        Widget key_left = (Widget) widgetsByName.get("vkey_left");
+        Widget key_right = (Widget) widgetsByName.get("vkey_right");
+
+        key_up.pic = GameEngine.isKeyDown(1) ? (short) 1 : (short) 0;
+        key_down.pic = GameEngine.isKeyDown(2) ? (short) 1 : (short) 0;
+        key_left.pic = GameEngine.isKeyDown(4) ? (short) 1 : (short) 0;
+        key_right.pic = GameEngine.isKeyDown(8) ? (short) 1 : (short) 0;
+
+        // update deep cover
+        int deepLevel = maxDeep * ((GameApp) app).engine.getState().player().energy / 40000;
+        widgetsByName.get("deep-fill");
+
+        if (deepLevel == maxDeep && !deepFill.gone && deepFill.frame == 0)
+        	playFlash(deepFill);
+
+        // update engines
+        ((GameApp) app).engine.getState();
+        int fireLevel = app.engine.activeState.engineCount;
+        Widget fl = (Widget) widgetsByName.get("eng_ones");
+        Widget fm = (Widget) widgetsByName.get("eng_tens");
+        Widget fh = (Widget) widgetsByName.get("eng_hundreds");
+        // Three digit widgets show engineCount. Frame 10 takes the place of a zero digit that has
+        // a higher nonzero place value. For example, 105 shows hundreds 1, tens 10, ones 5, and
+        // 100 shows 1, 10, 10.
+        fl.frame = (short) (fireLevel % 10);
+        fm.frame = (short) ((fireLevel / 10) % 10);
+        fh.frame = (short) ((fireLevel / 100) % 10);
+        if (fl.frame == 0 && fireLevel >= 10)
+        	fl.frame = 10;
+        if (fm.frame == 0 && fireLevel >= 100)
+        	fm.frame = 10;
+        if (fh.frame == 0 && fireLevel >= 1000)
+        	fh.frame = 10;
+        
+        // update life
+        updateLifeBar();
+        
+        // update deep cover
+        updateDeepCover();
+        
+        // update the boss bar
+        GameState currentState = ((GameApp) app).engine.getState();
+        // Only non-skippable states are treated as a LevelScene with a boss bar.
+        if (!currentState.isSkippable())
+        {
+        	LevelScene scene = (LevelScene) currentState;
+			if (menuState == 1)
+			{
+				Widget bossBar = (Widget) widgetsByName.get("boss_bar");
+				if (!bossBar.visible && scene.bossActive)
+				{
+			    	bossBar.show();
+			    }
+				else if (bossBar.visible && !scene.bossActive)
+				{
+					bossBar.hide();
+				}
+				
+				if (scene.bossActive)
+				{
+					Widget fill = (Widget) widgetsByName.get("boss_fill_mask");
+					Widget drainMask = (Widget) widgetsByName.get("boss_fill_drain_mask");
+					Widget top = (Widget) fill.children.elementAt(0);
+					// The fill width follows the boss HP ratio. A boss still alive whose width
+					// rounds to 0 is held at 2 so the bar never looks empty before death. For
+					// example, maxBoss 100, hp 1 and maxHp 200 gives 0, which becomes 2.
+					int widthTarget = maxBoss * scene.boss.hp / scene.boss.maxHp;
+					if (scene.boss.hp > 0 && widthTarget == 0)
+						widthTarget = scene.boss.drainLevel = 2;
+					
+					drainMask.visible = widthTarget > 0;
+					top.visible = widthTarget > 0;
+					fill.width = (short) widthTarget;
+					
+					// The drain bar shrinks by 1 per update toward the fill width and jumps
+					// straight up when the fill grows, which leaves a trailing strip after each
+					// hit.
+					if (scene.boss.drainLevel > widthTarget)
+						scene.boss.drainLevel--;
+					else
+						scene.boss.drainLevel = widthTarget;
+					
+					drainMask.width = (short) scene.boss.drainLevel;
+					
+					top.y = (short) widthTarget;
+				}
+			}
+        }
+        
+        // Full-state flashes are checked after all bar values are updated, so they use this
+        // frame's frames.
+        addCharge(time);
+		
+        playFlashIfFull(engBar);
+        playFlashIfFull(engSquare);
+        playFlashIfFull(lifeFill);
+        playFlashIfFull(lifeSpark);
+        playFlashIfFull(deepFill);
+
+		engineFlash.play(time, 0);
+		deepFlash.play(time, 0);
+		healthFlash.play(time, 0);
+        
+        super.update(time);
+    }
+
+    private void updateLifeBar()
+    {
+        GameState gameState = ((GameApp) app).engine.getState();
+
+        Widget mask = (Widget) widgetsByName.get("life-bar-mask");
+
+        Widget alienBase = (Widget) widgetsByName.get("life-bar");
+
+        // Moves the life-bar graphic up or down by the ratio of life() to maxLife(). At full life
+        // it sits at baseY + 1.
+        alienBase.y = (short) (alienBase.baseY - maxLife + (maxLife * gameState.life()) / gameState.maxLife() + 1);
+
+        int targetLife = maxLife * gameState.player().hp / gameState.maxLife();
+
+        // Uses lastLife from the previous call, so the mask hides one update after life reaches 0.
+        mask.visible = (lastLife > 0);
+
+        // Growth is animated at 1 pixel per call. A drop does not shrink the mask here. It resets
+        // fillCounter instead, which hides life-fill until addCharge has added 250 of time again.
+        if (targetLife > mask.width)
+        {
+            mask.width++;
+        }
+        else if (targetLife < lastLife)
+        {
+        	fillCounter = 0;
+        	((Widget) widgetsByName.get("life-fill")).visible = false;
+        }
+
+        lastLife = targetLife;
+
+        mask.redraw();
+    }
+    
+    /**
+     * Sets the life mask to the current HP at once, with no per-call growth.
+     */
+    public final void refreshLife()
+    {
+        GameState gameState = ((GameApp) app).engine.getState();
+
+        Widget mask = (Widget) widgetsByName.get("life-bar-mask");
+        mask.width = (short) (maxLife * gameState.player().hp / gameState.maxLife());
+    }
+
+    private void updateDeepCover()
+    {
+        GameState gameState = ((GameApp) app).engine.getState();
+
+        Widget mask = (Widget) widgetsByName.get("deepcover-mask");
+        int target = maxDeep * gameState.player().energy / 40000;
+
+        // Visibility is decided before the minimum of 4 is applied, so an empty meter is hidden
+        // but never drawn narrower than 4.
+        mask.visible = target > 0;
+        if (target < 4)
+        	target = 4;
+
+        // Rises by 1 per call and drops straight to the target.
+        if (target > mask.depth)
+        {
+            mask.depth++;
+        }
+        else
+        {
+            mask.depth = (short) target;
+        }
+        Widget deepCover = (Widget) mask.children.elementAt(0);
+        // The first child of the mask must mirror the mask depth.
+        deepCover.initialDepth = mask.depth;
+    }
+
+    /**
+     * Key handling is left to the menu, with no overrides.
+     */
+    public final boolean handleKey(InputEvent keyEvent)
+    {
+        return super.handleKey(keyEvent);
+    }
+
+    public final void flashHealth()
+    {
+        engineFlash.start(0, 1, -1);
+
+        playFlash(lifeFill);
+        playFlash(lifeSpark);
+    }
+
+    public final void flashDeep()
+    {
+        deepFlash.start(1, 1, -1);
+
+        playFlash(deepFill);
+    }
+
+    public final void flashDefault()
+    {
+        healthFlash.start(2, 1, -1);
+
+        playFlash(engBar);
+        playFlash(engSquare);
+    }
+
+    /**
+     * num indexes arrowIds (5 entries) in skippable states and infoIds (6 entries) otherwise, so
+     * it must fit the array picked. Input is zeroed first so a held direction does not carry on
+     * under the tutorial.
+     */
+    public final void showTutorial(int num)
+    {
+    	tutorialActive = true;
+    	
+    	// abort input
+    	app.engine.setInput(0);
+    	
+        int[] arrowIds = new int[]
+        {
+        	229, 232, 235, 239, 237
+        };
+
+        int[] infoIds = new int[]
+        {
+        	134, 137, 140, 143, 145, 147
+        };
+
+        int[] tutorialMessages;
+        if (gameState.isSkippable())
+        	tutorialMessages = arrowIds;
+        else
+        	tutorialMessages = infoIds;
+
+        Widget textBox = (Widget) widgetsByName.get("tutorial_box");
+        Widget text = (Widget) widgetsByName.get("tutorial_text");
+        text.text = TextResources.text(tutorialMessages[num], null);
+        text.redraw();
+
+        showWarningBox(textBox);
+        
+        // The menu range and soft keys change while the tutorial shows. hideTutorial restores
+        // range 6 to 7 and the pause key.
+        setRange(4, 11);
+
+        String action = "advance_tutorial";
+        
+        setSoftKeys(action, "", "dismiss_tutorial");
+    }
+
+    public final void hideTutorial()
+    {
+    	tutorialActive = false;
+
+        hide((Widget) widgetsByName.get("tutorial_box"));
+
+        setRange(6, 7);
+
+        String action = "pause";
+        setSoftKeys("", action, action);
+    }
+
+	public final void refresh()
+	{
+		reset();
+	}
+
+	/**
+	 * dir 0 hides everything, 1 shows the exclamation, 2 the right arrow and 3 the left arrow. The
+	 * backer shows for any value other than 0. A layout without "warning_sign" ignores the call.
+	 */
+	public final void showWarning(int dir)
+	{
+		if (!widgetsByName.containsKey("warning_sign"))
+			return;
+
+		Widget left = (Widget) widgetsByName.get("warning_arrow_left");
+		Widget right = (Widget) widgetsByName.get("warning_arrow_right");
+		Widget exclaim = (Widget) widgetsByName.get("warning_exclaim");
+		Widget backer = (Widget) widgetsByName.get("warning_backer");
+
+		left.visible = (dir == 3);
+		right.visible = (dir == 2);
+		exclaim.visible = (dir == 1);
+		backer.visible = (dir != 0);
+	}
+	
+	private void clearHidden(Widget widget)
+	{
+		widget.pressState = 0;
+		for (int i = 0; i < widget.children.size(); i++)
+			clearHidden((Widget) widget.children.elementAt(i));
+	}
+	
+	/**
+	 * Adds time toward the 250 threshold that brings life-fill back. When it reappears, the life
+	 * mask snaps to lastLife.
+	 */
+	private void addCharge(int time)
+	{
+		fillCounter += time;
+
+		Widget fill = (Widget) widgetsByName.get("life-fill");
+        if (!fill.visible)
+        {
+        	fill.visible = (fillCounter >= 250);
+        	if (fill.visible)
+        	{
+		        Widget mask = (Widget) widgetsByName.get("life-bar-mask");
+		        mask.width = (short) lastLife;
+        	}
+        }
+        else
+        	fill.visible = fillCounter >= 250;
+	}
+
+    /**
+     * An empty right label also disables the right soft key and hides its label. The right command
+     * is stored separately from its label.
+     */
+    final void setSoftKeys(String labelLsk, String labelRsk, String commandRsk)
+    {
+        Widget lsk = (Widget) widgetsByName.get("vkey_lsk");
+        Widget rsk = (Widget) widgetsByName.get("vkey_rsk");
+        lsk.label = labelLsk;
+        rsk.label = labelRsk;
+        rsk.enabled = !labelRsk.equals("");
+        rsk.labelShown = rsk.enabled;
+        command = commandRsk;
+    }
+
+    public final boolean handleTouch(TouchEvent event)
+    {
+    	// In menu state 1, a touch the menu does not handle is reported as unhandled. In every
+    	// other state, touches are swallowed.
+    	if (menuState == 1 && !super.handleTouch(event))
+    		return false;
+
+    	return true;
+    }
+
+}
