@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * In-game overlay that holds the life, deep cover, engine and boss bars, the touch pad and the
  * tutorial box. It turns touch widgets into an engine input mask on every update.
@@ -299,7 +301,7 @@ public final class GameHud extends MenuScreen implements ActionListener
         if (!currentState.isSkippable())
         {
         	LevelScene scene = (LevelScene) currentState;
-			if (menuState == 1)
+			if (state == 1)
 			{
 				Widget bossBar = (Widget) widgetsByName.get("boss_bar");
 				if (!bossBar.visible && scene.bossActive)
@@ -492,7 +494,7 @@ public final class GameHud extends MenuScreen implements ActionListener
 
         Widget textBox = (Widget) widgetsByName.get("tutorial_box");
         Widget text = (Widget) widgetsByName.get("tutorial_text");
-        text.text = TextResources.text(tutorialMessages[num], null);
+        text.label = TextResources.text(tutorialMessages[num], null);
         text.redraw();
 
         showWarningBox(textBox);
@@ -580,8 +582,8 @@ public final class GameHud extends MenuScreen implements ActionListener
     {
         Widget lsk = (Widget) widgetsByName.get("vkey_lsk");
         Widget rsk = (Widget) widgetsByName.get("vkey_rsk");
-        lsk.label = labelLsk;
-        rsk.label = labelRsk;
+        lsk.label = new TextLabel(labelLsk);
+        rsk.label = new TextLabel(labelRsk);
         rsk.enabled = !labelRsk.equals("");
         rsk.labelShown = rsk.enabled;
         command = commandRsk;
@@ -591,7 +593,7 @@ public final class GameHud extends MenuScreen implements ActionListener
     {
     	// In menu state 1, a touch the menu does not handle is reported as unhandled. In every
     	// other state, touches are swallowed.
-    	if (menuState == 1 && !super.handleTouch(event))
+    	if (state == 1 && !super.handleTouch(event))
     		return false;
 
     	return true;

@@ -19,11 +19,11 @@ public final class GameOverScreen extends MenuScreen implements ActionListener
         setSoftKeys("retry", command, command);
 
 		Widget gameOverWidget = (Widget) widgetsByName.get("GAME OVER");
-        gameOverWidget.text = TextResources.text(72, null);
+        gameOverWidget.label = TextResources.text(72, null);
         gameOverWidget.redraw();
 
         Widget retryTextWidget = (Widget) widgetsByName.get("Retry?");
-        retryTextWidget.text = TextResources.text(157, null);
+        retryTextWidget.label = TextResources.text(157, null);
         retryTextWidget.redraw();
 
         centerBox = (Widget) widgetsByName.get("centerbox");
@@ -56,7 +56,7 @@ public final class GameOverScreen extends MenuScreen implements ActionListener
 	{
 		// Keys are ignored until the menu reaches state 1, so nothing is triggered while the
 		// screen is still opening.
-		if (menuState != 1)
+		if (state != 1)
 			return false;
 		
 		return super.handleKey(keyEvent);

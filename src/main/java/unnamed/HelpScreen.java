@@ -126,7 +126,7 @@ public final class HelpScreen extends MenuScreen implements ActionListener {
       textLabel.textWidth() > textbox.width &&
       GameEngine.fromFixed(textbox.offset) < textbox.width - (textLabel.textWidth())
     ) {
-      textbox.offset = -GameEngine.fromFixed(textLabel.textWidth() - textbox.width);
+      textbox.offset = -GameEngine.toFixed(textLabel.textWidth() - textbox.width);
     }
 
     super.onTick(ticks);
@@ -179,7 +179,7 @@ public final class HelpScreen extends MenuScreen implements ActionListener {
 
     // The bar only moves in state 1; its width is set every time.
     if (state == 1) {
-      piece.posX = (short) yo;
+      piece.x = (short) yo;
     }
 
     piece.width = (short) (bh);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 /**
  * Intro sequence screen that cannot be skipped and removes itself once the audio scene is no
  * longer ready.

@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class LevelScene extends GameState {
 	public Motion focusPoint;
 	public Hashtable templates;

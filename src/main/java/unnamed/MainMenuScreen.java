@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Image;
+
 import com.ea.sdk.SDKMIDlet;
 
 /**
@@ -83,7 +85,7 @@ implements ActionListener
             // switched to the exit set to match it.
             if (!prompt.visible)
             {
-                hide(prompt);
+                prompt.show();
                 setSoftKeyIcon(0, 1);
                 setSoftKeys("exit", "hide exitprompt", "hide exitprompt");
             }

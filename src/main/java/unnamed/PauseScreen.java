@@ -21,7 +21,7 @@ implements ActionListener
         }
 
         // Outside state 3 the background is hidden and the scroller below follows that flag.
-        if (app.game.getState() != 3)
+        if (app.game.getState().currentState != 3)
             this.hideBackground = true;
 
         setIcon("btn_resume", 156);
@@ -73,7 +73,7 @@ implements ActionListener
         if (!handled && (ev.key == 64 ||
             ev.key == 524288) && ev.action == 1)
         {
-            if (app.game.getState() == 3)
+            if (app.game.getState().currentState == 3)
                 app.game.getScene().resumeLevel();
             else
             {
@@ -99,7 +99,7 @@ implements ActionListener
         {
             // The exit sound is skipped in state 3; the game then moves to state 2 before the menu
             // is shown.
-            if (app.game.getState() != 3)
+            if (app.game.getState().currentState != 3)
                 app.game.playSound(441);
             app.game.changeState(2);
             ((GameApp)app).returnToMenu();
@@ -107,7 +107,7 @@ implements ActionListener
         }
         else if (action.equals("resume"))
         {
-            if (app.game.getState() == 3)
+            if (app.game.getState().currentState == 3)
                 app.game.getScene().resumeLevel();
             else
             {
@@ -118,7 +118,7 @@ implements ActionListener
         }
         else if (action.equals("restart"))
         {
-            if (app.game.getState() == 3)
+            if (app.game.getState().currentState == 3)
                 app.game.getScene().restartLevel();
             else
             {

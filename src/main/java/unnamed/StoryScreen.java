@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Plays the story frames for the current stage one at a time. Each frame picks the top, bottom or
  * narrator box, and the text and picture to show in it.
@@ -34,7 +36,7 @@ public final class StoryScreen extends MenuScreen implements ActionListener
         pendingFrames = new Vector();
         // Every stage that opens this screen needs a case here. A stage with no case leaves the
         // list empty, and advanceFrame then fails on elementAt(0).
-        switch (app.engine.getState().stage)
+        switch (app.engine.getState().attackTarget)
         {
         case 0:
             pendingFrames.addElement(new StoryFrame(43));
@@ -179,7 +181,7 @@ public final class StoryScreen extends MenuScreen implements ActionListener
     @Override
     public final boolean handleKey(InputEvent keyEvent)
     {
-    	if (!active)
+    	if (state != 1)
     		return false;
     	
         // Only key releases or presses with action 1 count. Codes 64 and 524288 skip the whole
@@ -269,7 +271,7 @@ public final class StoryScreen extends MenuScreen implements ActionListener
         Widget text = (Widget) textBox.childMap.get("text");
         Widget line = (Widget) text.childMap.get("fnt_sml");
 
-        line.text = TextResources.text(frame.textId, null);
+        line.label = TextResources.text(frame.textId, null);
         line.redraw();
     }
 
@@ -306,7 +308,7 @@ public final class StoryScreen extends MenuScreen implements ActionListener
     {
         // Stage 11, and stage 8 from its fourth frame (index 3) on, get a full-screen black
         // background. It is drawn before the widgets so they stay on top of it.
-        if (app.engine.getState().stage == 11 || (app.engine.getState().stage == 8 && frameIndex >= 3))
+        if (app.engine.getState().attackTarget == 11 || (app.engine.getState().attackTarget == 8 && frameIndex >= 3))
         {
             g.setColor(0);
             g.fillRect(0, 0, app.width, app.height);

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Energon prices of the 19 shop items, in ShopScreen's order.
+ */
+public final class Prices
+{
+    private Prices() {}
+
+    public static final int[] costs =
+    {
+        100, 200, 300, 400, 500,  150, 300, 450,  250, 500,
+        800, 100, 200, 300, 400,  500, 300, 600,  1000
+    };
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * The saved score table: the five best totals of each of the 14 missions, and the highest
+ * mission reached (-1 on a new profile).
+ */
+public final class ScoreTable extends SaveData
+{
+    public int[][] levelScores = new int[14][5];
+    public int selectedLevel = -1;
+
+    public void clearScores()
+    {
+        levelScores = new int[14][5];
+    }
+
+    public void saveScores()
+    {
+        store("scores", this);
+    }
+
+    public void save()
+    {
+        saveScores();
+    }
+
+    void write(DataOutputStream out) throws IOException
+    {
+        out.writeInt(selectedLevel);
+        for (int l = 0; l < levelScores.length; l++)
+            for (int i = 0; i < levelScores[l].length; i++)
+                out.writeInt(levelScores[l][i]);
+    }
+
+    void read(DataInputStream in) throws IOException
+    {
+        selectedLevel = in.readInt();
+        for (int l = 0; l < levelScores.length; l++)
+            for (int i = 0; i < levelScores[l].length; i++)
+                levelScores[l][i] = in.readInt();
+    }
+}
