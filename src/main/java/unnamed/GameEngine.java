@@ -149,15 +149,15 @@ public final class GameEngine extends Canvas implements Runnable
         g.fillRect(0, 0, getWidth(), getHeight());
         if (cur == null)
             return;
-        if (!cur.hideBackground && !inLevel())
+        if (!inLevel() && !cur.hideBackground)
         {
             g.setColor(0x102040);
             for (int y = 0; y < getHeight(); y += 8)
                 g.fillRect(0, y, getWidth(), 4);
         }
-        if (!cur.isModal())
+        else if (inLevel() && !cur.hideBackground && !cur.isModal())
         {
-            if (inLevel() && app.loadStep == 9)
+            if (app.loadStep == 9)
                 activeState.render(g);
             for (int i = 0; i < app.screens.size(); i++)
                 app.screens.elementAt(i).handlePointer(g, 0, 0, 0);

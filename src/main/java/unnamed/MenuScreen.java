@@ -23,6 +23,7 @@ public class MenuScreen
     /** 0 while the screen opens, 1 once it is active. */
     public int state;
     public Widget focused, arrows, centerBox;
+    /** Hides what lies behind the screen: the front end's backdrop, or the level and the screens below. */
     public boolean hideBackground, interactive;
     /** The soft keys' icons and actions: left, right (command) and back. */
     int leftIcon = 11, rightIcon = 11;
@@ -84,6 +85,7 @@ public class MenuScreen
         else if (key.equals("img")) w.image = Factory.loadImage(Integer.parseInt(value));
         else if (key.equals("frames")) w.frameCount = Short.parseShort(value);
         else if (key.equals("text")) w.label = TextResources.get(Integer.parseInt(value), null);
+        else if (key.equals("label")) w.label = new TextLabel(value);
         else if (key.equals("hidden")) w.visible = false;
         else if (key.equals("focus")) w.focusable = true;
         else if (key.equals("touch")) w.touchable = true;
@@ -421,7 +423,7 @@ public class MenuScreen
     /** Each frame, for a scrolled widget whose content is wider than it; top is its left edge. */
     public void updateScrollbar(Widget w, int top) {}
 
-    /** A modal screen is drawn alone, without the screens below it. */
+    /** In a level, a modal screen is drawn alone, without the level and the screens below it. */
     public boolean isModal()
     {
         return false;
