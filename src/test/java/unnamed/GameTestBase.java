@@ -24,7 +24,7 @@ public abstract class GameTestBase
             public void run()
             {
                 Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "320",
-                        "unnamed.GameApp" });
+                        "--propertiesjad", "target/program.jad", "unnamed.GameApp" });
             }
         });
         t.setDaemon(true);
