@@ -46,6 +46,16 @@ public final class Motion
         active = true;
     }
 
+    /** Eases to pixel px, py, covering a steps-th of the distance left each frame. */
+    public void easeTo(int px, int py, int steps)
+    {
+        targetX = GameEngine.toFixed(px);
+        targetY = GameEngine.toFixed(py);
+        this.steps = steps;
+        mode = 3;
+        active = true;
+    }
+
     /** One step of a move at speed; arrives and stops within a step of the target. */
     public void finish()
     {

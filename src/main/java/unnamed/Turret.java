@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A fixed gun boss (kind 12).
+ * A fixed gun (kind 12): once on screen it fires fans of three.
  */
 public final class Turret extends Enemy
 {
@@ -9,10 +9,5 @@ public final class Turret extends Enemy
     {
         super(game, placement, x, y);
         kind = 12;
-    }
-
-    public void changeState(int s)
-    {
-        state = s;
     }
 }

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * A walking boss (kind 5).
+ * A walking boss (kind 5). It waits until its fight starts (changeState(1)), then walks at the
+ * player and fires; from stage 1 on it is armoured further.
  */
 public final class Walker extends Enemy
 {
@@ -13,8 +14,9 @@ public final class Walker extends Enemy
         kind = 5;
     }
 
-    public void changeState(int s)
+    public void init()
     {
-        state = s;
+        super.init();
+        hp += 120 * stage;
     }
 }
