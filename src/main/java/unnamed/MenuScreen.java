@@ -86,6 +86,7 @@ public class MenuScreen
         else if (key.equals("frames")) w.frameCount = Short.parseShort(value);
         else if (key.equals("text")) w.label = TextResources.get(Integer.parseInt(value), null);
         else if (key.equals("label")) w.label = new TextLabel(value);
+        else if (key.equals("depth")) w.depth = Short.parseShort(value);
         else if (key.equals("hidden")) w.visible = false;
         else if (key.equals("focus")) w.focusable = true;
         else if (key.equals("touch")) w.touchable = true;

@@ -38,9 +38,10 @@ public final class Profile extends SaveData
         purchased = new boolean[Prices.costs.length];
     }
 
+    /** The first level of a part, or the level after one owned. */
     public boolean isUnlocked(int item)
     {
-        return item == 0 || purchased[item - 1];
+        return Prices.levels[item] == 1 || purchased[item - 1];
     }
 
     public void markPurchased(int item)
