@@ -43,7 +43,8 @@ public final class Boss extends Enemy
             game.setState(2);
             if (!position.active)
                 position.moveTo(GameEngine.toInt(anchor.x), GameEngine.toInt(anchor.y), GameEngine.toFixed(3));
-            game.cameraPos.glideTo(GameEngine.toInt(position.targetX) + 80 - game.screenWidth, GameEngine.toInt(game.cameraPos.y), 20);
+            int x = GameEngine.toInt(position.targetX) + 80 - game.screenWidth;
+            game.cameraPos.glideTo(x, GameEngine.toInt(game.cameraPos.y), 20);
         }
         else if (s == 19)
             anchor.copyFrom(position);
@@ -81,6 +82,8 @@ public final class Boss extends Enemy
 
     public void draw(Graphics g, Motion camera)
     {
+        if (status >= 3)
+            return;
         int x = GameEngine.toInt(position.x - camera.x) + boxX + pose.x, y = GameEngine.toInt(position.y - camera.y) + boxY;
         g.setColor(flash > 0 ? 0xffffff : spec[9]);
         g.fillRect(x, y, boxWidth, boxHeight);

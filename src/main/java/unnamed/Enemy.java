@@ -103,7 +103,8 @@ public class Enemy extends Actor
         for (int i = 0; i < spec[3]; i++)
         {
             int spread = (2 * i - spec[3] + 1) * 160;
-            game.shots.addElement(new Entity(game, 3, x, y, dx * 768 / d - dy * spread / d, dy * 768 / d + dx * spread / d, 10));
+            int vx = (dx * 768 - dy * spread) / d, vy = (dy * 768 + dx * spread) / d;
+            game.shots.addElement(new Entity(game, 3, x, y, vx, vy, 10));
         }
     }
 

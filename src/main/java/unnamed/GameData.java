@@ -19,14 +19,11 @@ public final class GameData
     /** Score bonus of each level; non-zero on the boss levels. */
     public static final int[] levelBonus = { 0, 0, 500, 0, 0, 0, 0, 0, 0, 500, 0, 0, 500, 1000, 0 };
 
-    /** Parallax factor of each of the three layers, fixed point, per level. */
-    public static final short[][] attackTable = new short[15][];
-
-    static
-    {
-        for (int i = 0; i < attackTable.length; i++)
-            attackTable[i] = new short[] { 64, 128, 256 };
-    }
+    /** Parallax factors of the far hills, near hills and ground, fixed point, per level. */
+    public static final short[][] attackTable = {
+        { 64, 128, 256 }, { 64, 128, 256 }, { 48, 128, 256 }, { 64, 160, 256 }, { 64, 160, 256 },
+        { 32, 96, 256 }, { 32, 96, 256 }, { 64, 128, 256 }, { 48, 112, 256 }, { 48, 112, 256 },
+        { 80, 160, 256 }, { 80, 160, 256 }, { 64, 144, 256 }, { 64, 144, 256 }, { 32, 128, 256 } };
 
     /** Animation slots. */
     public static final int FLASH_START = 0, ARROW_SLOT = 1, ARROW_BREAK_SLOT = 2, BOSS_SLOT = 3;

@@ -5,13 +5,15 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The player's robot, moved by the key bits (1 up, 2 down, 4 left, 8 right) and firing with 0x20
  * (or select). grounded is true while it stands still, active while its engine burns; mode 5 is
- * destroyed. A full energy meter (40000) fires fans of three until it runs down.
+ * destroyed. A hop rises hopSpeed / 4 a frame to hopTarget, then falls back. A full energy meter
+ * (40000) fires fans of three until it runs down.
  */
 public final class Player extends Actor
 {
     public int energy, mode, hopSpeed, hopTarget, hop, variant;
     public boolean grounded;
     private int facing = 1, cooldown, shield;
+    private boolean charged;
 
     public Player(GameState game, LevelData data)
     {
@@ -36,8 +38,8 @@ public final class Player extends Actor
     {
         if (hopSpeed != 0)
         {
-            hop += hopSpeed;
-            if (hop >= hopTarget)
+            hop += hopSpeed >> 2;
+            if (hopSpeed > 0 && hop >= hopTarget)
                 hopSpeed = -hopSpeed;
             if (hop <= 0)
                 hop = hopSpeed = 0;
@@ -54,17 +56,31 @@ public final class Player extends Actor
             facing = dx;
         velocity.x = dx * 768;
         velocity.y = dy * 768;
-        position.x = Math.max(GameEngine.toFixed(8), Math.min(position.x + velocity.x, game.worldWidth + game.cameraWidth - GameEngine.toFixed(8)));
-        position.y = Math.max(GameEngine.toFixed(12), Math.min(position.y + velocity.y, game.worldHeight + game.cameraHeight - GameEngine.toFixed(36)));
+        int right = game.worldWidth + game.cameraWidth - GameEngine.toFixed(8);
+        int bottom = game.worldHeight + game.cameraHeight - GameEngine.toFixed(36);
+        position.x = Math.max(GameEngine.toFixed(8), Math.min(position.x + velocity.x, right));
+        position.y = Math.max(GameEngine.toFixed(12), Math.min(position.y + velocity.y, bottom));
         if ((cooldown -= dt) <= 0 && GameEngine.isKeyDown(0x30))
         {
             cooldown = 200;
             int x = GameEngine.toInt(position.x) + 10 * facing, y = GameEngine.toInt(position.y);
-            int fan = energy >= 4000 && game.energyFull ? 1 : 0;
+            int fan = charged ? 1 : 0;
             for (int i = -fan; i <= fan; i++)
                 game.shots.addElement(new Entity(game, 2, x, y, facing * 2048, i * 256, 10));
-            if (fan != 0 && (energy -= 4000) < 4000)
-                game.energyFull = false;
+            if (charged && (energy -= 4000) < 4000)
+                charged = false;
+        }
+    }
+
+    /** Adds energy; a full meter charges the fan shot. */
+    void charge(int amount)
+    {
+        energy = Math.min(40000, energy + amount);
+        if (energy == 40000 && !charged)
+        {
+            charged = true;
+            if (game.hud != null)
+                game.hud.flashDeep();
         }
     }
 
@@ -90,7 +106,8 @@ public final class Player extends Actor
         if (active && mode != 5)
         {
             g.setColor(0xffa020);
-            g.fillRect(facing > 0 ? x - 14 - (animator.frame & 1) * 3 : x + 8, y - 2, 6 + (animator.frame & 1) * 3, 5);
+            int flame = 6 + (animator.frame & 1) * 3;
+            g.fillRect(facing > 0 ? x - 8 - flame : x + 8, y - 2, flame, 5);
         }
         g.setColor(mode == 5 ? 0x505050 : variant == 1 ? 0x3080f0 : 0xd03030);
         g.fillRect(x - 10, y - 6, 20, 12);

@@ -18,6 +18,23 @@ public final class ScoreTable extends SaveData
         levelScores = new int[14][5];
     }
 
+    /** Enters a level's total in rank order, opens the next mission, and saves. */
+    void addScore(int level, int total)
+    {
+        int[] row = levelScores[level];
+        for (int i = 0; i < row.length; i++)
+        {
+            if (total > row[i])
+            {
+                System.arraycopy(row, i, row, i + 1, row.length - i - 1);
+                row[i] = total;
+                break;
+            }
+        }
+        selectedLevel = Math.max(selectedLevel, Math.min(level + 1, levelScores.length - 1));
+        saveScores();
+    }
+
     public void saveScores()
     {
         store("scores", this);

@@ -13,8 +13,13 @@ public class StartTest extends GameTestBase
     @Test
     public void introThenLanguageThenFrontEnd() throws Exception
     {
-        assertTrue(app.current instanceof IntroScreen);
-        assertTrue(app.game.audio.isReady());
+        waitFor("the intro plays", new Condition()
+        {
+            public boolean holds()
+            {
+                return app.current instanceof IntroScreen && app.game.audio.isReady();
+            }
+        });
         MenuScreen lang = waitScreen(LanguageScreen.class);
         // no back on the first run: the right soft key has no icon and does nothing
         press(RIGHT_SOFT);
