@@ -298,8 +298,10 @@ public class GameState
         player.charge(5000);
     }
 
+    /** Each shield upgrade owned takes a tenth off the damage. */
     void hurtPlayer(int damage)
     {
+        damage -= damage * owned(0, 4) / 10;
         if (player.hurt(damage))
         {
             inputLocked = true;
@@ -476,6 +478,13 @@ public class GameState
         bossActive = false;
         stats.healthCount = player.hp;
         endTime = appContext.clock;
+        // the results' total goes into the score table, and the energon to the profile
+        int total = stats.energon + stats.destruction + stats.enemyCount * 10 + stats.healthCount * 500 / stats.healthMax
+                + getTimeBonus() + GameData.levelBonus[levelId];
+        if (levelId < 14)
+            engine.scoreTable.addScore(levelId, total);
+        engine.profile.energon += stats.energon;
+        engine.profile.save();
     }
 
     /** Opens the pause screen over the level. */
@@ -632,9 +641,26 @@ public class GameState
         return player.hp;
     }
 
+    /** 100, and 20 more for each armour upgrade owned. */
     public int maxLife()
     {
-        return 100;
+        return 100 + 20 * owned(11, 15);
+    }
+
+    /** How many of the shop items first to last the profile owns. */
+    int owned(int first, int last)
+    {
+        int n = 0;
+        for (int i = first; i <= last; i++)
+            if (engine.profile.purchased[i])
+                n++;
+        return n;
+    }
+
+    /** Damage of the player's shot: the cannon, blade and missile upgrades add 4 each, the cores 8. */
+    int shotPower()
+    {
+        return 10 + 4 * (owned(5, 9) + owned(16, 17)) + 8 * (owned(10, 10) + owned(18, 18));
     }
 
     public LevelStats getLevelInfo()

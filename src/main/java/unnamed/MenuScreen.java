@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A screen built from a layout of widgets. It moves the focus with up and down, runs the focused
- * widget's action with select, the selector's actions with left and right, and the soft keys'
+ * widget's action (or, with none focused, the selector's) with select, the selector's actions with left and right, and the soft keys'
  * actions. The hooks that the screens override under their several names all end in one body
  * here.
  */
@@ -159,7 +159,8 @@ public class MenuScreen
         switch (ev.key)
         {
             case 16:
-                return focused != null && focused.visible && run(focused, focused.action);
+                Widget target = focused != null ? focused : arrows;
+                return target != null && target.visible && run(target, target.action);
             case 4:
                 return selector != null && run(selector, selector.leftAction);
             case 8:
@@ -251,6 +252,11 @@ public class MenuScreen
     {
         for (int i = 0; i < roots.children.size(); i++)
             roots.children.elementAt(i).draw(g);
+        if (focused != null && shown(focused))
+        {
+            g.setColor(0xffcc00);
+            g.drawRect(focused.absX() - 1, focused.absY() - 1, focused.width + 1, focused.height + 1);
+        }
         Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         g.setFont(f);
         g.setColor(0xffffff);

@@ -66,7 +66,7 @@ public final class Player extends Actor
             int x = GameEngine.toInt(position.x) + 10 * facing, y = GameEngine.toInt(position.y);
             int fan = charged ? 1 : 0;
             for (int i = -fan; i <= fan; i++)
-                game.shots.addElement(new Entity(game, 2, x, y, facing * 2048, i * 256, 10));
+                game.shots.addElement(new Entity(game, 2, x, y, facing * 2048, i * 256, game.shotPower()));
             if (charged && (energy -= 4000) < 4000)
                 charged = false;
         }

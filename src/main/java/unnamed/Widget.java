@@ -172,11 +172,6 @@ public final class Widget
             g.drawRegion(image, Math.min(frame, frameCount - 1) * fw, 0, fw, image.getHeight(), 0, ax, ay,
                     Graphics.TOP | Graphics.LEFT);
         }
-        if (hasFocus)
-        {
-            g.setColor(0xffcc00);
-            g.drawRect(ax - 1, ay - 1, width + 1, height + 1);
-        }
         if (label != null && labelShown)
         {
             TextResources f = font();
