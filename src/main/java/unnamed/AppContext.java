@@ -12,9 +12,6 @@ import com.ea.sdk.SDKMIDlet;
  */
 public abstract class AppContext extends SDKMIDlet
 {
-    private static final String[] SCREENS = { "intro", "language", "frontend", "options", "help", "scores",
-            "story_intro", "dialog", "hub", "levelintro", "hud", "pause", "results", "shop", "gameover" };
-
     public GameEngine game, engine;
     public Profile profile;
     public Hashtable<String, FontEntry> fonts = Widget.fonts;
@@ -58,14 +55,6 @@ public abstract class AppContext extends SDKMIDlet
     protected void destroyApp(boolean unconditional)
     {
         game.stop();
-    }
-
-    static boolean isScreen(String name)
-    {
-        for (int i = 0; i < SCREENS.length; i++)
-            if (SCREENS[i].equals(name))
-                return true;
-        return false;
     }
 
     private MenuScreen create(String name)

@@ -504,16 +504,11 @@ public class GameState
         }
     }
 
-    /** The right soft key pauses; during the tutorial select, fire and soft keys step it. */
+    /** During the tutorial select, fire and the soft keys step it (the HUD's right soft key pauses). */
     public void keyPressed(int key, long time)
     {
-        if (tutorialStep >= 0 && tutorialStep < 6)
-        {
-            if ((key & 0x70) != 0)
-                nextTutorial();
-        }
-        else if (key == 64)
-            pause();
+        if (tutorialStep >= 0 && tutorialStep < 6 && (key & 0x70) != 0)
+            nextTutorial();
     }
 
     /** Releasing fire lets the next press shoot at once. */

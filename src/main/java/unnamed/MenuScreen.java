@@ -234,8 +234,8 @@ public class MenuScreen
             hideWidget(action.substring(5));
         else if (action.equals("back"))
             app.back();
-        else if (AppContext.isScreen(action))
-            app.goTo(action);
+        else if (action.startsWith("open "))
+            app.goTo(action.substring(5));
         else
             return false;
         return true;
