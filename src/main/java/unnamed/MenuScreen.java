@@ -88,6 +88,7 @@ public class MenuScreen
         else if (key.equals("label")) w.label = new TextLabel(value);
         else if (key.equals("depth")) w.depth = Short.parseShort(value);
         else if (key.equals("hidden")) w.visible = false;
+        else if (key.equals("nolabel")) w.labelShown = false;
         else if (key.equals("focus")) w.focusable = true;
         else if (key.equals("touch")) w.touchable = true;
         else if (key.equals("wrap")) w.wrap = true;
@@ -251,12 +252,7 @@ public class MenuScreen
     public void render(Graphics g, int x, int y, int anchor)
     {
         for (int i = 0; i < roots.children.size(); i++)
-            roots.children.elementAt(i).draw(g);
-        if (focused != null && shown(focused))
-        {
-            g.setColor(0xffcc00);
-            g.drawRect(focused.absX() - 1, focused.absY() - 1, focused.width + 1, focused.height + 1);
-        }
+            roots.children.elementAt(i).draw(g, focused);
         Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         g.setFont(f);
         g.setColor(0xffffff);

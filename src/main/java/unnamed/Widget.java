@@ -28,7 +28,7 @@ public final class Widget
     public short frame, frameCount = 1, pic, index, column, animStart, animEnd, depth, initialDepth;
     public int variant, anchor, timer, offset, contentHeight, time;
     public Mover mover;
-    public boolean wrap, alignLeft, scroll, hasFocus;
+    public boolean wrap, alignLeft, scroll;
     /** Frames left to play, and loops left, of the animation started by play. */
     private int loops;
 
@@ -37,15 +37,10 @@ public final class Widget
     /** The widget holding the text style of this one: itself. */
     public Widget textStyle = this;
 
-    public void focus()
-    {
-        hasFocus = true;
-    }
+    /** The outline follows the screen's focused widget, so the widget itself keeps nothing. */
+    public void focus() {}
 
-    public void unfocus()
-    {
-        hasFocus = false;
-    }
+    public void unfocus() {}
 
     public void show()
     {
@@ -156,7 +151,8 @@ public final class Widget
             children.elementAt(i).tick();
     }
 
-    void draw(Graphics g)
+    /** Draws the widget and its children; focus is the screen's focused widget, outlined. */
+    void draw(Graphics g, Widget focus)
     {
         if (!visible || !selected || gone)
             return;
@@ -172,6 +168,11 @@ public final class Widget
             g.drawRegion(image, Math.min(frame, frameCount - 1) * fw, 0, fw, image.getHeight(), 0, ax, ay,
                     Graphics.TOP | Graphics.LEFT);
         }
+        if (this == focus)
+        {
+            g.setColor(0xffcc00);
+            g.drawRect(ax - 1, ay - 1, width + 1, height + 1);
+        }
         if (label != null && labelShown)
         {
             TextResources f = font();
@@ -184,7 +185,7 @@ public final class Widget
         if (scroll)
             g.clipRect(ax, ay, width, height);
         for (int i = 0; i < children.size(); i++)
-            children.elementAt(i).draw(g);
+            children.elementAt(i).draw(g, focus);
         g.setClip(cx, cy, cw, ch);
     }
 
