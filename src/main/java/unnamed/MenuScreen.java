@@ -249,10 +249,13 @@ public class MenuScreen
         render(g, x, y, mode);
     }
 
+    /** Draws the widgets, and the soft key icons while this is the current screen. */
     public void render(Graphics g, int x, int y, int anchor)
     {
         for (int i = 0; i < roots.children.size(); i++)
             roots.children.elementAt(i).draw(g, focused);
+        if (app.current != this)
+            return;
         Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         g.setFont(f);
         g.setColor(0xffffff);
