@@ -410,6 +410,7 @@ public class GameState
         if (currentState == 1 && inHud)
         {
             changeState(2);
+            hud.refreshLife();
             if (hasTutorial)
                 nextTutorial();
         }
