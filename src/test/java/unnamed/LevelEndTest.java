@@ -96,4 +96,21 @@ public class LevelEndTest extends GameTestBase
         waitScreen(MissionHubScreen.class);
         assertTrue(app.game.getState().isSkippable());
     }
+
+    @Test
+    public void c_ownedUpgradesTakeEffectInPlay() throws Exception
+    {
+        app.profile.purchased[0] = true;
+        app.profile.purchased[5] = true;
+        app.profile.purchased[11] = true;
+        LevelScene scene = LevelTest.start(3);
+        assertEquals("armour raises the life", 120, scene.maxLife());
+        assertEquals(120, scene.player.hp);
+        assertEquals("the cannon hits harder", 14, scene.shotPower());
+        synchronized (app.game)
+        {
+            scene.hurtPlayer(20);
+        }
+        assertEquals("the shield takes a tenth off", 102, scene.player.hp);
+    }
 }
