@@ -29,30 +29,30 @@ public final class Motion
     /** Moves to pixel px, py at speed (fixed point per frame). */
     public void moveTo(int px, int py, int speed)
     {
-        targetX = GameEngine.toFixed(px);
-        targetY = GameEngine.toFixed(py);
         this.speed = speed;
-        mode = 1;
-        active = true;
+        aim(px, py, 1);
     }
 
     /** Glides to pixel px, py over the given number of frames. */
     public void glideTo(int px, int py, int frames)
     {
-        targetX = GameEngine.toFixed(px);
-        targetY = GameEngine.toFixed(py);
         this.frames = frames;
-        mode = 0;
-        active = true;
+        aim(px, py, 0);
     }
 
     /** Eases to pixel px, py, covering a steps-th of the distance left each frame. */
     public void easeTo(int px, int py, int steps)
     {
+        this.steps = steps;
+        aim(px, py, 3);
+    }
+
+    /** Starts motion mode toward pixel px, py. */
+    private void aim(int px, int py, int mode)
+    {
         targetX = GameEngine.toFixed(px);
         targetY = GameEngine.toFixed(py);
-        this.steps = steps;
-        mode = 3;
+        this.mode = mode;
         active = true;
     }
 

@@ -40,11 +40,6 @@ public final class ScoreTable extends SaveData
         store("scores", this);
     }
 
-    public void save()
-    {
-        saveScores();
-    }
-
     void write(DataOutputStream out) throws IOException
     {
         out.writeInt(selectedLevel);
