@@ -339,7 +339,7 @@ public final class GameHud extends MenuScreen implements ActionListener
 					
 					drainMask.width = (short) scene.boss.drainLevel;
 					
-					top.y = (short) widthTarget;
+					top.x = (short) widthTarget;
 				}
 			}
         }

@@ -62,6 +62,11 @@ public class BossTest extends GameTestBase
         }
         frames(3);
         assertEquals(66, fill.width);
+        // the highlight sits at the fill's end, inside the bar
+        Widget top = fill.children.elementAt(0), bar = app.current.widgets.get("boss_bar");
+        assertEquals(fill.absX() + 66, top.absX());
+        assertTrue(top.absY() >= bar.absY() && top.absY() + top.height <= bar.absY() + bar.height);
+        assertTrue(top.absX() + top.width <= bar.absX() + bar.width);
         assertTrue(boss.drainLevel > fill.width);
         synchronized (app.game)
         {
