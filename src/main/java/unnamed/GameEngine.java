@@ -185,16 +185,22 @@ public final class GameEngine extends Canvas implements Runnable
         return 0;
     }
 
-    protected synchronized void keyPressed(int code)
+    protected void keyPressed(int code)
     {
-        if (keyBit(code) != 0)
-            events.addElement(new InputEvent(keyBit(code), 0));
+        queueKey(code, 0);
     }
 
-    protected synchronized void keyReleased(int code)
+    protected void keyReleased(int code)
     {
-        if (keyBit(code) != 0)
-            events.addElement(new InputEvent(keyBit(code), 1));
+        queueKey(code, 1);
+    }
+
+    /** Queues a press (action 0) or release (1) of a key the game uses. */
+    private synchronized void queueKey(int code, int action)
+    {
+        int bit = keyBit(code);
+        if (bit != 0)
+            events.addElement(new InputEvent(bit, action));
     }
 
     protected synchronized void pointerPressed(int x, int y)
