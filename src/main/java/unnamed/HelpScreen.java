@@ -25,6 +25,7 @@ public final class HelpScreen extends MenuScreen implements ActionListener {
   public void onEnter() {
     state = 0;
     scrollDir = 0;
+    helpVisible = 0;
     Widget textbox = (Widget) widgets.get("fnt_sml");
     textbox.label = TextResources.getText(11, null);
     ((Widget) widgets.get("HELP/ABOUT")).label = TextResources.getText(77, null);
@@ -108,6 +109,7 @@ public final class HelpScreen extends MenuScreen implements ActionListener {
   public void onTick(int ticks) {
     Widget textbox = (Widget) widgets.get("textbox");
     Widget textLabel = (Widget) widgets.get ("fnt_sml");
+    holdTime += ticks;
 
     // clamp to bounds
     if (

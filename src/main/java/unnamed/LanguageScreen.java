@@ -39,7 +39,7 @@ public final class LanguageScreen extends MenuScreen implements ActionListener {
     } else {
       popOnExit = false;
       setSoftKeys(11, 11);
-      setSoftKeyAction("none", "back", "back");
+      setSoftKeyAction("none", "none", "none");
     }
 
     super.onEnter();

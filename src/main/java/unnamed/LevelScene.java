@@ -543,10 +543,10 @@ public final class LevelScene extends GameState {
 
 		// The camera is always clamped to 0..worldWidth and 0..worldHeight after motion. A motion
 		// that was clamped to no change this frame is marked finished, so it cannot stall against
-		// an edge.
+		// an edge; a mode 2 motion, which waits for endTime without moving, is not.
 		this.cameraPos.x = Math.min(this.worldWidth, Math.max(0, this.cameraPos.x));
 		this.cameraPos.y = Math.min(this.worldHeight, Math.max(0, this.cameraPos.y));
-		if (this.cameraPos.active && this.cameraPos.x == startX && this.cameraPos.y == startY) {
+		if (this.cameraPos.active && this.cameraPos.mode != 2 && this.cameraPos.x == startX && this.cameraPos.y == startY) {
 			this.cameraPos.active = false;
 		}
 

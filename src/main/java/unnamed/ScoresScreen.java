@@ -132,8 +132,8 @@ public final class ScoresScreen extends MenuScreen implements ActionListener {
       // shows the "reset high scores?" prompt
       Widget t = (Widget) widgets.get("reset_scores_prompt");
 
-      // No prompt opens while the focus widget is the prompt itself.
-      if (t == arrows) return false;
+      // No prompt opens while the prompt is already shown.
+      if (t.visible) return false;
 
       showWidget("reset_scores_prompt");
       setSoftKeys(0, 1);

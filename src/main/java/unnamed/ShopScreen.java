@@ -169,6 +169,7 @@ implements ActionListener
 
             refreshEnergon();
             refreshDots();
+            refreshDescription();
         }
         else if (action.equals("hide buy_item_prompt") ||
                  action.equals("hide not_enough_energon") ||

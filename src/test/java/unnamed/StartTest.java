@@ -21,8 +21,11 @@ public class StartTest extends GameTestBase
             }
         });
         MenuScreen lang = waitScreen(LanguageScreen.class);
-        // no back on the first run: the right soft key has no icon and does nothing
+        // no back on the first run: the right soft key has no icon, and neither it nor the back key
+        // leaves
         press(RIGHT_SOFT);
+        assertSame(lang, app.current);
+        press(CLEAR);
         assertSame(lang, app.current);
         down();
         down();
