@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Language picker, always modal. When it opens before any language has been set to 1, back is not
+ * Language picker, always modal. When it opens before any language has been set, back is not
  * allowed and choosing a language goes on to the front end.
  */
 public final class LanguageScreen extends MenuScreen implements ActionListener {
@@ -30,8 +30,8 @@ public final class LanguageScreen extends MenuScreen implements ActionListener {
     arrows = (Widget) widgets.get("btn_polish");
     arrows.show();
 
-    // popOnExit is true when the current language is anything but 1; it turns on back and
-    // return-by-pop.
+    // popOnExit is true once a language has been chosen (getLanguage() is 1 only before that); it
+    // turns on back and return-by-pop.
     if (context.game.getLanguage() != 1) {
       popOnExit = true;
       setSoftKeys(11, 2);
