@@ -102,7 +102,7 @@ public final class GameEngine extends Canvas implements Runnable
                 }
             }
             else
-                app.current.handleCommand((TouchEvent) e);
+                app.current.handleTouch((TouchEvent) e);
         }
         if (inLevel())
         {
@@ -160,9 +160,9 @@ public final class GameEngine extends Canvas implements Runnable
             if (app.loadStep == 9)
                 activeState.render(g);
             for (int i = 0; i < app.screens.size(); i++)
-                app.screens.elementAt(i).handlePointer(g, 0, 0, 0);
+                app.screens.elementAt(i).render(g, 0, 0, 0);
         }
-        cur.handlePointer(g, 0, 0, 0);
+        cur.render(g, 0, 0, 0);
     }
 
     /** The game's key bit for a MIDP key code, or 0. */

@@ -69,7 +69,7 @@ implements ActionListener
         return super.handleInput(ev);
     }
 
-    public final boolean handleCommand(TouchEvent ev)
+    public final boolean handleTouch(TouchEvent ev)
     {
         Audio a = app.game.audio;
         switch (ev.kind)
@@ -100,9 +100,9 @@ implements ActionListener
             app.popScreen();
     }
 
-    public final void handlePointer(Graphics g, int x, int y, int mode)
+    public final void render(Graphics g, int x, int y, int mode)
     {
-        super.handlePointer(g, x, y, mode);
+        super.render(g, x, y, mode);
         if (app.game.audio.isReady())
             app.game.audio.draw(g);
     }

@@ -242,12 +242,7 @@ public class MenuScreen
         return true;
     }
 
-    // ---- drawing: handlePointer / render ----
-
-    public void handlePointer(javax.microedition.lcdui.Graphics g, int x, int y, int mode)
-    {
-        render(g, x, y, mode);
-    }
+    // ---- drawing ----
 
     /** Draws the widgets, and the soft key icons while this is the current screen. */
     public void render(Graphics g, int x, int y, int anchor)
@@ -264,12 +259,7 @@ public class MenuScreen
         g.drawString(ICONS[rightIcon], app.width - 4, bottom, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
-    // ---- touch: handleCommand / handleTouch ----
-
-    public boolean handleCommand(TouchEvent ev)
-    {
-        return handleTouch(ev);
-    }
+    // ---- touch ----
 
     /** A press marks the widget under it pressed; a release on it runs its action. */
     public boolean handleTouch(TouchEvent ev)
