@@ -84,7 +84,7 @@ public final class GameHud extends MenuScreen implements ActionListener
         deepFill = ((Widget) widgetsByName.get("deep-fill"));
 
         // init menu
-        setRange(6, 7);
+        setSoftKeyIcon(6, 7);
 
         if (widgetsByName.containsKey("warning_arrow_left"))
         	((Widget) widgetsByName.get("warning_arrow_left")).anchor = 2;
@@ -499,9 +499,9 @@ public final class GameHud extends MenuScreen implements ActionListener
 
         showWarningBox(textBox);
         
-        // The menu range and soft keys change while the tutorial shows. hideTutorial restores
-        // range 6 to 7 and the pause key.
-        setRange(4, 11);
+        // The soft key icons and actions change while the tutorial shows. hideTutorial restores
+        // icons 6 and 7 and the pause key.
+        setSoftKeyIcon(4, 11);
 
         String action = "advance_tutorial";
         
@@ -514,7 +514,7 @@ public final class GameHud extends MenuScreen implements ActionListener
 
         hide((Widget) widgetsByName.get("tutorial_box"));
 
-        setRange(6, 7);
+        setSoftKeyIcon(6, 7);
 
         String action = "pause";
         setSoftKeys("", action, action);

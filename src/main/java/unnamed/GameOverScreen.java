@@ -14,7 +14,7 @@ public final class GameOverScreen extends MenuScreen implements ActionListener
 	@Override
 	public final void enter()
 	{
-		setRange(0, 1);
+		setSoftKeyIcon(0, 1);
 		String command = "backtohub";
         setSoftKeys("retry", command, command);
 

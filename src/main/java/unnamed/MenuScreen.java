@@ -309,11 +309,6 @@ public class MenuScreen
         setSoftKeyIcon(left, right);
     }
 
-    public void setRange(int left, int right)
-    {
-        setSoftKeyIcon(left, right);
-    }
-
     void setSoftKeys(String left, String right, String back)
     {
         leftAction = left;

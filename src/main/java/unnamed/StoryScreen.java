@@ -25,7 +25,7 @@ public final class StoryScreen extends MenuScreen implements ActionListener
     @Override
     public final void enter()
     {
-        setRange(4, 10);
+        setSoftKeyIcon(4, 10);
 
         String command = "fastforward";
         setSoftKeys("update", command, command);
