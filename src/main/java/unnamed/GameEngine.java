@@ -23,7 +23,7 @@ public final class GameEngine extends Canvas implements Runnable
     private final AppContext app;
     public Profile save, saveData, profile;
     public ScoreTable scoreTable;
-    public Audio audio = new Audio();
+    public IntroPlayer introPlayer = new IntroPlayer();
     public GameState activeState;
     private final GameState frontState;
     private int level;

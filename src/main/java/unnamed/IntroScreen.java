@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Intro sequence screen that cannot be skipped and removes itself once the audio scene is no
- * longer ready.
+ * Intro sequence screen that cannot be skipped and removes itself once the intro scene is no
+ * longer playing.
  */
 public final class IntroScreen
 extends MenuScreen
@@ -39,8 +39,8 @@ implements ActionListener
         frames[3] = font1.handle;
         frames[4] = font1.handle;
 
-        app.game.audio.setFrames(frames);
-        app.game.audio.startScene("mnu");
+        app.game.introPlayer.setFrames(frames);
+        app.game.introPlayer.startScene("mnu");
     }
 
     public final void reload()
@@ -58,30 +58,30 @@ implements ActionListener
         frames[3] = font.handle;
         frames[4] = font.handle;
 
-        app.game.audio.setFrames(frames);
+        app.game.introPlayer.setFrames(frames);
     }
 
     public final boolean handleInput(InputEvent ev)
     {
         if (state != 1) return false;
         if (ev.action == 1)
-            app.game.audio.onKey(ev.key);
+            app.game.introPlayer.onKey(ev.key);
         return super.handleInput(ev);
     }
 
     public final boolean handleTouch(TouchEvent ev)
     {
-        Audio a = app.game.audio;
+        IntroPlayer intro = app.game.introPlayer;
         switch (ev.kind)
         {
             case 0:
-                a.onTap(ev.x, ev.y);
+                intro.onTap(ev.x, ev.y);
                 break;
             case 1:
-                Audio.reset();
+                IntroPlayer.reset();
                 break;
             case 2:
-                Audio.flush();
+                IntroPlayer.flush();
                 break;
         }
         // Every touch event is reported as handled, including kinds other than 0 to 2.
@@ -92,10 +92,10 @@ implements ActionListener
     {
         super.update(dt);
 
-        // Once the audio scene stops being ready while the screen is active, the screen pops
+        // Once the intro scene stops playing while the screen is active, the screen pops
         // itself.
-        if (app.game.audio.isReady())
-            app.game.audio.update();
+        if (app.game.introPlayer.isPlaying())
+            app.game.introPlayer.update();
         else if (state == 1)
             app.popScreen();
     }
@@ -103,7 +103,7 @@ implements ActionListener
     public final void render(Graphics g, int x, int y, int mode)
     {
         super.render(g, x, y, mode);
-        if (app.game.audio.isReady())
-            app.game.audio.draw(g);
+        if (app.game.introPlayer.isPlaying())
+            app.game.introPlayer.draw(g);
     }
 }

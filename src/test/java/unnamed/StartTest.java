@@ -17,7 +17,7 @@ public class StartTest extends GameTestBase
         {
             public boolean holds()
             {
-                return app.current instanceof IntroScreen && app.game.audio.isReady();
+                return app.current instanceof IntroScreen && app.game.introPlayer.isPlaying();
             }
         });
         MenuScreen lang = waitScreen(LanguageScreen.class);

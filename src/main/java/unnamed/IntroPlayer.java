@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * "start ms|end ms|font slot|y|text id". The scene plays until its last line has ended; a key or
  * tap hurries it to its next line.
  */
-public final class Audio
+public final class IntroPlayer
 {
     /** A tap waiting to be taken by the next update. */
     private static boolean tapped;
@@ -44,7 +44,7 @@ public final class Audio
         last = System.currentTimeMillis();
     }
 
-    public boolean isReady()
+    public boolean isPlaying()
     {
         return time < end;
     }
