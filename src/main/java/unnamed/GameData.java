@@ -20,7 +20,7 @@ public final class GameData
     public static final int[] levelBonus = { 0, 0, 500, 0, 0, 0, 0, 0, 0, 500, 0, 0, 500, 1000, 0 };
 
     /** Parallax factors of the far hills, near hills and ground, fixed point, per level. */
-    public static final short[][] attackTable = {
+    public static final short[][] parallaxFactors = {
         { 64, 128, 256 }, { 64, 128, 256 }, { 48, 128, 256 }, { 64, 160, 256 }, { 64, 160, 256 },
         { 32, 96, 256 }, { 32, 96, 256 }, { 64, 128, 256 }, { 48, 112, 256 }, { 48, 112, 256 },
         { 80, 160, 256 }, { 80, 160, 256 }, { 64, 144, 256 }, { 64, 144, 256 }, { 32, 128, 256 } };

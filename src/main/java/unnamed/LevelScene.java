@@ -267,8 +267,8 @@ public final class LevelScene extends GameState {
 							Motion center = new Motion(GameEngine.toInt(marker.position.x + (marker.width >> 1)), GameEngine.toInt(marker.position.y + (marker.height >> 1)));
 							this.cameraPos.x = Math.min(this.worldWidth, Math.max(0, center.x - GameEngine.toFixed(this.screenWidth >> 1)));
 							this.cameraPos.y = Math.min(this.worldHeight, Math.max(0, center.y - GameEngine.toFixed(this.screenHeight >> 1)));
-							this.focusPoint = new Motion(GameEngine.toInt(GameEngine.addFixed(marker.parent.position.x, GameData.attackTable[this.levelId][2]) - (this.cameraWidth >> 1) - GameEngine
-									.mulFixed(GameData.attackTable[this.levelId][2], this.cameraWidth >> 1)), GameEngine.toInt(marker.parent.position.y + (marker.height >> 1)));
+							this.focusPoint = new Motion(GameEngine.toInt(GameEngine.addFixed(marker.parent.position.x, GameData.parallaxFactors[this.levelId][2]) - (this.cameraWidth >> 1) - GameEngine
+									.mulFixed(GameData.parallaxFactors[this.levelId][2], this.cameraWidth >> 1)), GameEngine.toInt(marker.parent.position.y + (marker.height >> 1)));
 						}
 					}
 					this.attackTarget = 28;
@@ -550,12 +550,12 @@ public final class LevelScene extends GameState {
 			this.cameraPos.active = false;
 		}
 
-		// Parallax layers move by the camera's x delta scaled by the level's attackTable row, one
+		// Parallax layers move by the camera's x delta scaled by the level's parallaxFactors row, one
 		// factor per layer. Layer y always tracks the camera directly.
 		int deltaX = this.cameraPos.x - startX;
 
 		for (int layer = 0; layer < this.layerPoints.length; ++layer) {
-			short factor = GameData.attackTable[this.levelId][layer];
+			short factor = GameData.parallaxFactors[this.levelId][layer];
 			this.layerPoints[layer].x += GameEngine.mulFixed(deltaX, factor);
 			this.layerPoints[layer].y = this.cameraPos.y;
 		}
