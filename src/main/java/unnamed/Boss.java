@@ -40,7 +40,7 @@ public final class Boss extends Enemy
             stage = 1;
             game.boss = this;
             game.bossActive = true;
-            game.setState(2);
+            game.setAttackPhase(2);
             if (!position.active)
                 position.moveTo(GameEngine.toInt(anchor.x), GameEngine.toInt(anchor.y), GameEngine.toFixed(3));
             int x = GameEngine.toInt(position.targetX) + 80 - game.screenWidth;
@@ -61,7 +61,7 @@ public final class Boss extends Enemy
             position.finish();
             if (position.active)
                 return;
-            if ((game.attackTarget == 4 || game.attackTarget == 20) && !met)
+            if ((game.storyStage == 4 || game.storyStage == 20) && !met)
             {
                 met = true;
                 game.changeState(3);

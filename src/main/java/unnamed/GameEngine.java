@@ -223,7 +223,7 @@ public final class GameEngine extends Canvas implements Runnable
     public GameState getState()
     {
         if (!inLevel())
-            frontState.attackTarget = profile.stage;
+            frontState.storyStage = profile.stage;
         return activeState;
     }
 

@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The game's current state. Outside a level it is the front end's state, whose attackTarget is
+ * The game's current state. Outside a level it is the front end's state, whose storyStage is
  * the story stage; LevelScene extends it for a level, and this class is the level's engine: load
  * steps 0 to 2, the player, enemies, shots and pickups, the triggers that start assaults and boss
  * sequences, the dialogs' camera focus, drawing, and the outcomes (cleared or destroyed).
@@ -17,8 +17,8 @@ public class GameState
     public int levelId;
     /** 1 while the level starts, 7 once it is complete (LevelIntroScreen). */
     public int phase;
-    /** The story stage shown by StoryScreen; in a level, the target of the attack sequence. */
-    public int attackTarget;
+    /** The story stage shown by StoryScreen; in a level, the stage of the attack sequence's dialog. */
+    public int storyStage;
     public int currentState;
     public int stateTimer;
     public LevelStats stats = new LevelStats();
@@ -436,13 +436,13 @@ public class GameState
     {
         if (appContext.current instanceof StoryScreen)
             appContext.popScreen();
-        if (attackTarget == 28)
+        if (storyStage == 28)
             appContext.returnToHub();
         else if (currentState == 3)
             changeState(2);
     }
 
-    public void setState(int phase)
+    public void setAttackPhase(int phase)
     {
         attackPhase = phase;
     }
@@ -541,10 +541,10 @@ public class GameState
             g.fillRect(x, groundY + 6, 12, 2);
     }
 
-    /** The boss (drawAimIndicator) and, when shown, the aim ring around the player. */
+    /** The boss and, when shown, the aim ring around the player. */
     public void drawHud(Graphics g)
     {
-        drawAimIndicator(g);
+        drawBoss(g);
         if (aimIndicator.visible && player != null)
         {
             g.setColor(0xff4040);
@@ -583,7 +583,7 @@ public class GameState
 
     public void centerCameraOnPlayer() {}
 
-    public void drawAimIndicator(Graphics g) {}
+    public void drawBoss(Graphics g) {}
 
     public Sprite getTemplate(int id)
     {

@@ -17,7 +17,7 @@ public final class LevelScene extends GameState {
 
 	Group rootGroup;
 
-	private Motion attackPoint;
+	private Motion startPoint;
 
 	public LevelScene(GameEngine engine, int id) {
 		super(engine, id);
@@ -192,11 +192,11 @@ public final class LevelScene extends GameState {
 						case 8 :
 							// player start point
 							this.player.position = new Motion(0, 0);
-							this.attackPoint = new Motion(0, 0);
-							// The player and attackPoint both start at the centre of the type 8
+							this.startPoint = new Motion(0, 0);
+							// The player and startPoint both start at the centre of the type 8
 							// spawn box. The spawn is then removed so later lookups never see it.
-							this.attackPoint.x = this.player.position.x = spawn.position.x + (spawn.boxWidth >> 1);
-							this.attackPoint.y = this.player.position.y = spawn.position.y + (spawn.boxHeight >> 1);
+							this.startPoint.x = this.player.position.x = spawn.position.x + (spawn.boxWidth >> 1);
+							this.startPoint.y = this.player.position.y = spawn.position.y + (spawn.boxHeight >> 1);
 							this.levelData.spawns.removeElementAt(index--);
 							break;
 						default :
@@ -271,7 +271,7 @@ public final class LevelScene extends GameState {
 									.mulFixed(GameData.parallaxFactors[this.levelId][2], this.cameraWidth >> 1)), GameEngine.toInt(marker.parent.position.y + (marker.height >> 1)));
 						}
 					}
-					this.attackTarget = 28;
+					this.storyStage = 28;
 					// Passing through state 2 before 3 lets the state 3 entry run with the pending
 					// dialog cleared.
 					this.changeState(2);
@@ -298,12 +298,12 @@ public final class LevelScene extends GameState {
 	public final void changeState(int state) {
 		if (state != this.currentState) {
 			// State 3 has no break and falls through into the default handling. Leaving state 3
-			// sets phase 3 unless the target is 20, 4 or 8 or an exitTarget is set; the change
+			// sets phase 3 unless the stage is 20, 4 or 8 or an exitTarget is set; the change
 			// itself still proceeds. Changing to the current state does nothing.
 			switch (this.currentState) {
 				case 3 :
-					if (this.attackTarget != 20 && this.attackTarget != 4 && this.attackTarget != 8 && null == this.exitTarget) {
-						this.setState(3);
+					if (this.storyStage != 20 && this.storyStage != 4 && this.storyStage != 8 && null == this.exitTarget) {
+						this.setAttackPhase(3);
 					}
 				default :
 					switch (state) {
@@ -349,7 +349,7 @@ public final class LevelScene extends GameState {
 			case 2 :
 				if (this.attackPhase == 3) {
 					if (!this.cameraPos.active) {
-						this.setState(0);
+						this.setAttackPhase(0);
 					}
 				} else if (!this.attackActive && !this.escorting) {
 					if (this.player.mode != 5 && !this.cleared) {
@@ -418,7 +418,7 @@ public final class LevelScene extends GameState {
 				switch (this.attackPhase) {
 					case 1 :
 						if (!this.cameraPos.active) {
-							this.setState(0);
+							this.setAttackPhase(0);
 						}
 						break;
 					case 2 : {
@@ -614,7 +614,7 @@ public final class LevelScene extends GameState {
 		this.scrollFloor = this.cameraPos.x - (this.cameraWidth >> 1);
 	}
 
-	public final void drawAimIndicator(Graphics graphics) {
+	public final void drawBoss(Graphics graphics) {
 		if (this.currentEnemy != null && this.currentEnemy.kind == 13) {
 			((Boss) this.currentEnemy).draw(graphics, this.cameraPos);
 		}
@@ -622,26 +622,26 @@ public final class LevelScene extends GameState {
 	}
 
 	/**
-	 * Picks the attack target by level. Only levels 2 and 12 go on to the boss escort below, and
+	 * Picks the story stage by level. Only levels 2 and 12 go on to the boss escort below, and
 	 * those two do not call changeState(3) here.
 	 */
 	public final void startAttackSequence() {
 		if (this.levelId == 4) {
-			this.attackTarget = 8;
+			this.storyStage = 8;
 			this.changeState(3);
 		} else if (this.levelId == 2) {
-			this.attackTarget = 4;
+			this.storyStage = 4;
 		} else if (this.levelId == 9) {
-			this.attackTarget = 15;
+			this.storyStage = 15;
 			this.changeState(3);
 		} else if (this.levelId == 12) {
-			this.attackTarget = 20;
+			this.storyStage = 20;
 		} else if (this.levelId == 13) {
 			if (this.currentEnemy.kind == 5) {
-				this.attackTarget = 24;
+				this.storyStage = 24;
 				this.changeState(3);
 			} else {
-				this.attackTarget = 25;
+				this.storyStage = 25;
 				this.changeState(3);
 			}
 		}
@@ -671,7 +671,7 @@ public final class LevelScene extends GameState {
 
 	public final void resolveAssault() {
 		// limitPoint takes the player's start point, so isBeyondLimit is measured from there.
-		this.limitPoint.copyFrom(this.attackPoint);
+		this.limitPoint.copyFrom(this.startPoint);
 		this.event.value = this.player.layer;
 		this.event.flag = 0;
 		this.eventQueue.post(this.event);
@@ -700,22 +700,22 @@ public final class LevelScene extends GameState {
 				}
 		}
 
-		this.setState(1);
+		this.setAttackPhase(1);
 	}
 
 	/**
-	 * The listed targets hand control to the enemy. Target 19 only does so when exitTarget is set.
-	 * The case falls through on purpose into the default cleanup, which every target reaches.
+	 * The listed stages hand control to the enemy. Stage 19 only does so when exitTarget is set.
+	 * The case falls through on purpose into the default cleanup, which every stage reaches.
 	 */
 	public final void exitState(int id) {
-		switch (this.attackTarget) {
+		switch (this.storyStage) {
 			case 4 :
 			case 15 :
 			case 19 :
 			case 20 :
 			case 24 :
 			case 25 :
-				if (this.attackTarget != 19 || null != this.exitTarget) {
+				if (this.storyStage != 19 || null != this.exitTarget) {
 					this.escorting = true;
 					// The escort bounds are centred half a camera width left of the player, with a
 					// third of the width on each side.
@@ -733,15 +733,15 @@ public final class LevelScene extends GameState {
 					}
 				}
 			default :
-				if (this.attackTarget != 21) {
-					if (this.attackTarget != 28) {
+				if (this.storyStage != 21) {
+					if (this.storyStage != 28) {
 						this.resetSequence();
 					}
 				}
 
-				// Targets 4 and 20 move the boss to state 19 and return to state 2 with escorting
+				// Stages 4 and 20 move the boss to state 19 and return to state 2 with escorting
 				// on.
-				if (this.attackTarget == 4 || this.attackTarget == 20) {
+				if (this.storyStage == 4 || this.storyStage == 20) {
 					((Boss) this.currentEnemy).changeState(19);
 					this.escorting = true;
 					this.resetSequence();
@@ -754,10 +754,8 @@ public final class LevelScene extends GameState {
 
 	/**
 	 * The aim indicator is hidden on every phase change and shown again only for phase 3.
-	 * previousPhase is read but not used by the shown branches.
 	 */
-	public final void setState(int phase) {
-		int previousPhase = this.attackPhase;
+	public final void setAttackPhase(int phase) {
 		this.getAimIndicator().setVisible(false);
 		switch (phase) {
 			case 2 :

@@ -36,7 +36,7 @@ public final class StoryScreen extends MenuScreen implements ActionListener
         pendingFrames = new Vector();
         // Every stage that opens this screen needs a case here. A stage with no case leaves the
         // list empty, and advanceFrame then fails on elementAt(0).
-        switch (app.engine.getState().attackTarget)
+        switch (app.engine.getState().storyStage)
         {
         case 0:
             pendingFrames.addElement(new StoryFrame(43));
@@ -308,7 +308,7 @@ public final class StoryScreen extends MenuScreen implements ActionListener
     {
         // Stage 11, and stage 8 from its fourth frame (index 3) on, get a full-screen black
         // background. It is drawn before the widgets so they stay on top of it.
-        if (app.engine.getState().attackTarget == 11 || (app.engine.getState().attackTarget == 8 && frameIndex >= 3))
+        if (app.engine.getState().storyStage == 11 || (app.engine.getState().storyStage == 8 && frameIndex >= 3))
         {
             g.setColor(0);
             g.fillRect(0, 0, app.width, app.height);

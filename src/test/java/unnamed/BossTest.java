@@ -25,7 +25,7 @@ public class BossTest extends GameTestBase
     static void dialog(final int stage) throws Exception
     {
         waitScreen(StoryScreen.class);
-        assertEquals(stage, scene.attackTarget);
+        assertEquals(stage, scene.storyStage);
         assertEquals(3, scene.currentState);
     }
 
@@ -104,7 +104,7 @@ public class BossTest extends GameTestBase
         Boss boss = (Boss) scene.currentEnemy;
         approach();
         frames(2);
-        assertEquals(4, scene.attackTarget);
+        assertEquals(4, scene.storyStage);
         assertTrue(scene.escorting && scene.cameraPos.active);
         assertEquals(0, boss.spawnData.parent.typeId);
         dialog(4);
