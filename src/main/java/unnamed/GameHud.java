@@ -24,9 +24,9 @@ public final class GameHud extends MenuScreen implements ActionListener
     private Widget lifeFill;
     private Widget lifeSpark;
     private Widget deepFill;
-    private Animator healthFlash;
+    private Animator energonFlash;
 
-    private Animator engineFlash;
+    private Animator healthFlash;
 
     private Animator deepFlash;
 
@@ -63,7 +63,7 @@ public final class GameHud extends MenuScreen implements ActionListener
 		    		widget.name.equals("boss_bar"))
 	    				continue;
 
-	    		clearHidden(widget);
+	    		clearPressed(widget);
 	    	} 
     	}
         fillCounter = 250;
@@ -91,10 +91,10 @@ public final class GameHud extends MenuScreen implements ActionListener
 
         Sprite sprite = new Sprite(133);
         sprite.add("health_lightning", new Frame(134, 135));
+        energonFlash = new Animator();
+        energonFlash.attach(GameData.FLASH_START, sprite);
         healthFlash = new Animator();
         healthFlash.attach(GameData.FLASH_START, sprite);
-        engineFlash = new Animator();
-        engineFlash.attach(GameData.FLASH_START, sprite);
         deepFlash = new Animator();
         deepFlash.attach(GameData.FLASH_START, sprite);
 
@@ -122,7 +122,7 @@ public final class GameHud extends MenuScreen implements ActionListener
         ((Widget) widgetsByName.get("life-fill")).visible = false;
         // fillCounter already starts at 250 and rises to 1250 here, which shows life-fill at once
         // and sets the life mask to lastLife.
-        addCharge(1000);
+        addFillTime(1000);
         
         initialized = true;
         
@@ -176,23 +176,22 @@ public final class GameHud extends MenuScreen implements ActionListener
 
         super.render(g, offX, offY, anch);
 
-        if (engineFlash.running)
-            engineFlash.render(g, 0, 0, 20);
+        if (healthFlash.running)
+            healthFlash.render(g, 0, 0, 20);
 
         if (deepFlash.running)
             deepFlash.render(g, 0, 0, 20);
 
-        if (healthFlash.running)
-            healthFlash.render(g, 0, 0, 20);
+        if (energonFlash.running)
+            energonFlash.render(g, 0, 0, 20);
     }
 
     public final void update(int time)
     {
-        Widget touchArea = null;
         int keyMask = 0;
 
         // update virtual keyboard
-        touchArea = (Widget) widgetsByName.get("up_touch_area");
+        Widget touchUp = (Widget) widgetsByName.get("up_touch_area");
         Widget touchDown = (Widget) widgetsByName.get("down_touch_area");
         Widget touchLeft = (Widget) widgetsByName.get("left_touch_area");
         Widget touchRight = (Widget) widgetsByName.get("right_touch_area");
@@ -206,7 +205,7 @@ public final class GameHud extends MenuScreen implements ActionListener
         Widget touchFire = (Widget) widgetsByName.get("vkey_fire");
 
         // check touch
-        if (touchArea.pressed || touchUpLeft.pressed || touchUpRight.pressed)
+        if (touchUp.pressed || touchUpLeft.pressed || touchUpRight.pressed)
         {
             // Input bits are 1 up, 2 down, 4 left, 8 right, 0x10 ok, 0x20 fire and 0x40 right soft
             // key. Each diagonal area sets both of its direction bits, so up-left gives 1|4 = 5.
@@ -270,24 +269,24 @@ public final class GameHud extends MenuScreen implements ActionListener
         if (deepLevel == maxDeep && !deepFill.gone && deepFill.frame == 0)
         	playFlash(deepFill);
 
-        // update engines
+        // update energon
         ((GameApp) app).engine.getState();
-        int fireLevel = app.engine.activeState.engineCount;
-        Widget fl = (Widget) widgetsByName.get("eng_ones");
-        Widget fm = (Widget) widgetsByName.get("eng_tens");
-        Widget fh = (Widget) widgetsByName.get("eng_hundreds");
-        // Three digit widgets show engineCount. Frame 10 takes the place of a zero digit that has
+        int energon = app.engine.activeState.energonCount;
+        Widget ones = (Widget) widgetsByName.get("eng_ones");
+        Widget tens = (Widget) widgetsByName.get("eng_tens");
+        Widget hundreds = (Widget) widgetsByName.get("eng_hundreds");
+        // Three digit widgets show energonCount. Frame 10 takes the place of a zero digit that has
         // a higher nonzero place value. For example, 105 shows hundreds 1, tens 10, ones 5, and
         // 100 shows 1, 10, 10.
-        fl.frame = (short) (fireLevel % 10);
-        fm.frame = (short) ((fireLevel / 10) % 10);
-        fh.frame = (short) ((fireLevel / 100) % 10);
-        if (fl.frame == 0 && fireLevel >= 10)
-        	fl.frame = 10;
-        if (fm.frame == 0 && fireLevel >= 100)
-        	fm.frame = 10;
-        if (fh.frame == 0 && fireLevel >= 1000)
-        	fh.frame = 10;
+        ones.frame = (short) (energon % 10);
+        tens.frame = (short) ((energon / 10) % 10);
+        hundreds.frame = (short) ((energon / 100) % 10);
+        if (ones.frame == 0 && energon >= 10)
+        	ones.frame = 10;
+        if (tens.frame == 0 && energon >= 100)
+        	tens.frame = 10;
+        if (hundreds.frame == 0 && energon >= 1000)
+        	hundreds.frame = 10;
         
         // update life
         updateLifeBar();
@@ -346,7 +345,7 @@ public final class GameHud extends MenuScreen implements ActionListener
         
         // Full-state flashes are checked after all bar values are updated, so they use this
         // frame's frames.
-        addCharge(time);
+        addFillTime(time);
 		
         playFlashIfFull(engBar);
         playFlashIfFull(engSquare);
@@ -354,9 +353,9 @@ public final class GameHud extends MenuScreen implements ActionListener
         playFlashIfFull(lifeSpark);
         playFlashIfFull(deepFill);
 
-		engineFlash.play(time, 0);
-		deepFlash.play(time, 0);
 		healthFlash.play(time, 0);
+		deepFlash.play(time, 0);
+		energonFlash.play(time, 0);
         
         super.update(time);
     }
@@ -367,11 +366,11 @@ public final class GameHud extends MenuScreen implements ActionListener
 
         Widget mask = (Widget) widgetsByName.get("life-bar-mask");
 
-        Widget alienBase = (Widget) widgetsByName.get("life-bar");
+        Widget lifeBar = (Widget) widgetsByName.get("life-bar");
 
         // Moves the life-bar graphic up or down by the ratio of life() to maxLife(). At full life
         // it sits at baseY + 1.
-        alienBase.y = (short) (alienBase.baseY - maxLife + (maxLife * gameState.life()) / gameState.maxLife() + 1);
+        lifeBar.y = (short) (lifeBar.baseY - maxLife + (maxLife * gameState.life()) / gameState.maxLife() + 1);
 
         int targetLife = maxLife * gameState.player().hp / gameState.maxLife();
 
@@ -379,7 +378,7 @@ public final class GameHud extends MenuScreen implements ActionListener
         mask.visible = (lastLife > 0);
 
         // Growth is animated at 1 pixel per call. A drop does not shrink the mask here. It resets
-        // fillCounter instead, which hides life-fill until addCharge has added 250 of time again.
+        // fillCounter instead, which hides life-fill until addFillTime has added 250 of time again.
         if (targetLife > mask.width)
         {
             mask.width++;
@@ -443,7 +442,7 @@ public final class GameHud extends MenuScreen implements ActionListener
 
     public final void flashHealth()
     {
-        engineFlash.start(0, 1, -1);
+        healthFlash.start(0, 1, -1);
 
         playFlash(lifeFill);
         playFlash(lifeSpark);
@@ -456,9 +455,9 @@ public final class GameHud extends MenuScreen implements ActionListener
         playFlash(deepFill);
     }
 
-    public final void flashDefault()
+    public final void flashEnergon()
     {
-        healthFlash.start(2, 1, -1);
+        energonFlash.start(2, 1, -1);
 
         playFlash(engBar);
         playFlash(engSquare);
@@ -545,18 +544,18 @@ public final class GameHud extends MenuScreen implements ActionListener
 		backer.visible = (dir != 0);
 	}
 	
-	private void clearHidden(Widget widget)
+	private void clearPressed(Widget widget)
 	{
 		widget.pressState = 0;
 		for (int i = 0; i < widget.children.size(); i++)
-			clearHidden((Widget) widget.children.elementAt(i));
+			clearPressed((Widget) widget.children.elementAt(i));
 	}
 	
 	/**
 	 * Adds time toward the 250 threshold that brings life-fill back. When it reappears, the life
 	 * mask snaps to lastLife.
 	 */
-	private void addCharge(int time)
+	private void addFillTime(int time)
 	{
 		fillCounter += time;
 

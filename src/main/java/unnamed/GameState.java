@@ -26,7 +26,7 @@ public class GameState
     /** Non-zero hides the HUD: while the camera glides to a boss. */
     public int lockCount;
     /** Energon picked up in the level, shown by the HUD's counter. */
-    public int engineCount;
+    public int energonCount;
     public boolean bossActive;
     public Boss boss;
     public GameHud hud;
@@ -294,7 +294,7 @@ public class GameState
     private void collect(Entity pickup)
     {
         stats.energon += pickup.hp;
-        engineCount = stats.energon;
+        energonCount = stats.energon;
         player.charge(5000);
     }
 
@@ -403,7 +403,7 @@ public class GameState
                 }
             }
             if (hud != null)
-                hud.flashDefault();
+                hud.flashEnergon();
         }
         long t = appContext.clock - endTime;
         boolean inHud = appContext.current instanceof GameHud;

@@ -28,7 +28,7 @@ public class HudPauseTest extends GameTestBase
         synchronized (app.game)
         {
             scene.hurtPlayer(40);
-            scene.engineCount = 105;
+            scene.energonCount = 105;
         }
         final Widget mask = hud.widgets.get("life-bar-mask");
         waitFor("the life bar follows the hp", new Condition()

@@ -154,7 +154,7 @@ public class LevelTest extends GameTestBase
         }
         frames(3);
         assertTrue(scene.stats.energon > 0);
-        assertEquals(scene.stats.energon, scene.engineCount);
+        assertEquals(scene.stats.energon, scene.energonCount);
         assertEquals(1, scene.stats.enemyCount);
     }
 
