@@ -169,21 +169,21 @@ public final class HelpScreen extends MenuScreen implements ActionListener {
     return super.onAction(widget, action);
   }
 
-  public void updateScrollbar(Widget w, int top) {
+  public void updateScrollbar(Widget w, int left) {
     w.prepare();
 
     // cheesy scrollbar
-    int sh = top + w.viewHeight() - top;
-    int bh = (w.viewHeight() * sh / w.contentHeight);
-    int ht = w.contentHeight - w.viewHeight();
-    int yo = top + (sh - bh) * -(int) GameEngine.fromFixed(w.offset) / ht;
-    Widget piece = (Widget) widgets.get("fillrect");
+    int track = left + w.viewWidth() - left;
+    int barWidth = (w.viewWidth() * track / w.contentWidth);
+    int range = w.contentWidth - w.viewWidth();
+    int barX = left + (track - barWidth) * -GameEngine.fromFixed(w.offset) / range;
+    Widget bar = widgets.get("fillrect");
 
     // The bar only moves in state 1; its width is set every time.
     if (state == 1) {
-      piece.x = (short) yo;
+      bar.x = (short) barX;
     }
 
-    piece.width = (short) (bh);
+    bar.width = (short) barWidth;
   }
 }

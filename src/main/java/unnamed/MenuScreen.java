@@ -132,7 +132,7 @@ public class MenuScreen
             if (w.scroll)
             {
                 w.prepare();
-                if (w.contentHeight > w.viewHeight())
+                if (w.contentWidth > w.viewWidth())
                     updateScrollbar(w, w.x);
             }
         }
@@ -411,8 +411,8 @@ public class MenuScreen
     /** Before the screen opens. */
     public void resetScroll() {}
 
-    /** Each frame, for a scrolled widget whose content is wider than it; top is its left edge. */
-    public void updateScrollbar(Widget w, int top) {}
+    /** Each frame, for a scrolled widget whose content is wider than it; left is its left edge. */
+    public void updateScrollbar(Widget w, int left) {}
 
     /** In a level, a modal screen is drawn alone, without the level and the screens below it. */
     public boolean isModal()

@@ -26,7 +26,7 @@ public final class Widget
     public int color = -1;
     public Image image;
     public short frame, frameCount = 1, pic, index, column, animStart, animEnd, depth, initialDepth;
-    public int variant, anchor, timer, offset, contentHeight, time;
+    public int variant, anchor, timer, offset, contentWidth, time;
     public Mover mover;
     public boolean wrap, alignLeft, scroll;
     /** Frames left to play, and loops left, of the animation started by play. */
@@ -104,13 +104,13 @@ public final class Widget
     /** Measures the content: the widest child label. */
     public void prepare()
     {
-        contentHeight = 0;
+        contentWidth = 0;
         for (int i = 0; i < children.size(); i++)
-            contentHeight = Math.max(contentHeight, children.elementAt(i).textWidth());
+            contentWidth = Math.max(contentWidth, children.elementAt(i).textWidth());
     }
 
     /** The visible extent of the scrolled content. */
-    public int viewHeight()
+    public int viewWidth()
     {
         return width;
     }
