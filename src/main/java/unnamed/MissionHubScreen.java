@@ -1,14 +1,13 @@
 package unnamed;
 
 /**
- * Mission selection. savedArea holds the selected level index, not an area, and is the highest
- * level that can be chosen. Areas run from 0 up to that level's area, and levels run within the
- * current area.
+ * Mission selection. highestLevel is the highest level reached, the highest that can be chosen.
+ * Areas run from 0 up to that level's area, and levels run within the current area.
  */
 public final class MissionHubScreen extends MenuScreen implements ActionListener {
   private int levelIndex;
   private int areaIndex;
-  private int savedArea;
+  private int highestLevel;
   private boolean needsRefresh;
   
   public MissionHubScreen(AppContext context) {
@@ -44,14 +43,14 @@ public final class MissionHubScreen extends MenuScreen implements ActionListener
     setSoftKeys(0, 2);
     setSoftKeyAction("rollout", "back", "back");
 
-    // -1 means nothing has been selected yet, so the first level is used.
-    levelIndex = context.game.scoreTable.selectedLevel;
+    // -1 means no level has been reached yet, so the first level is used.
+    levelIndex = context.game.scoreTable.highestLevel;
 
     if (levelIndex == -1) {
       levelIndex = 0;
     }
 
-    savedArea = levelIndex;
+    highestLevel = levelIndex;
     areaIndex = GameData.levelAreas[levelIndex];
 
     refreshMap();
@@ -81,9 +80,9 @@ public final class MissionHubScreen extends MenuScreen implements ActionListener
       context.game.setLevel(levelIndex);
       context.game.startLevel();
     } else if (action.equals("next_level")) {
-      // Stops at the last level of the area (the next area's first level minus 1) or at savedArea,
-      // whichever is smaller. This relies on areaFirstLevel having an entry after the last area.
-      int a = Math.min(GameData.areaFirstLevel[areaIndex + 1] - 1, savedArea);
+      // Stops at the last level of the area (the next area's first level minus 1) or at
+      // highestLevel, whichever is smaller. This relies on areaFirstLevel having an entry after the last area.
+      int a = Math.min(GameData.areaFirstLevel[areaIndex + 1] - 1, highestLevel);
 
       if (levelIndex < a) {
         levelIndex++;
@@ -93,7 +92,7 @@ public final class MissionHubScreen extends MenuScreen implements ActionListener
         levelIndex--;
       }
     } else if (action.equals("next_area")) {
-      int a = GameData.levelAreas[savedArea];
+      int a = GameData.levelAreas[highestLevel];
 
       if (areaIndex < a) {
         areaIndex++;
@@ -191,7 +190,7 @@ public final class MissionHubScreen extends MenuScreen implements ActionListener
       MenuScreen.setArrowVisible(l, true);
     }
 
-    int a = GameData.levelAreas[savedArea];
+    int a = GameData.levelAreas[highestLevel];
 
     if (areaIndex == a) {
       MenuScreen.setArrowVisible(r, false);
@@ -208,7 +207,7 @@ public final class MissionHubScreen extends MenuScreen implements ActionListener
       MenuScreen.setArrowVisible(l, true);
     }
 
-    a = Math.min(GameData.areaFirstLevel[areaIndex + 1] - 1, savedArea);
+    a = Math.min(GameData.areaFirstLevel[areaIndex + 1] - 1, highestLevel);
 
     if (levelIndex == a) {
       MenuScreen.setArrowVisible(r, false);

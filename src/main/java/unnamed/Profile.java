@@ -29,7 +29,7 @@ public final class Profile extends SaveData
         stage = -1;
         energon = 0;
         difficulty = 0;
-        scoreTable.selectedLevel = -1;
+        scoreTable.highestLevel = -1;
         scoreTable.saveScores();
     }
 

@@ -11,7 +11,7 @@ import java.io.IOException;
 public final class ScoreTable extends SaveData
 {
     public int[][] levelScores = new int[14][5];
-    public int selectedLevel = -1;
+    public int highestLevel = -1;
 
     public void clearScores()
     {
@@ -31,7 +31,7 @@ public final class ScoreTable extends SaveData
                 break;
             }
         }
-        selectedLevel = Math.max(selectedLevel, Math.min(level + 1, levelScores.length - 1));
+        highestLevel = Math.max(highestLevel, Math.min(level + 1, levelScores.length - 1));
         saveScores();
     }
 
@@ -42,7 +42,7 @@ public final class ScoreTable extends SaveData
 
     void write(DataOutputStream out) throws IOException
     {
-        out.writeInt(selectedLevel);
+        out.writeInt(highestLevel);
         for (int l = 0; l < levelScores.length; l++)
             for (int i = 0; i < levelScores[l].length; i++)
                 out.writeInt(levelScores[l][i]);
@@ -50,7 +50,7 @@ public final class ScoreTable extends SaveData
 
     void read(DataInputStream in) throws IOException
     {
-        selectedLevel = in.readInt();
+        highestLevel = in.readInt();
         for (int l = 0; l < levelScores.length; l++)
             for (int i = 0; i < levelScores[l].length; i++)
                 levelScores[l][i] = in.readInt();

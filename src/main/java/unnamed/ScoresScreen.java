@@ -93,9 +93,9 @@ public final class ScoresScreen extends MenuScreen implements ActionListener {
     Widget hs = (Widget) widgets.get("HIGH SCORES");
     hs.label = TextResources.getText(79, null);
     
-    Widget promt = (Widget) widgets.get("RESET SCORES?");
-    promt.label = TextResources.getText(152, null);
-    promt.update();
+    Widget prompt = (Widget) widgets.get("RESET SCORES?");
+    prompt.label = TextResources.getText(152, null);
+    prompt.update();
     
 
     Widget group1 = (Widget) widgets.get("Scores group 1");

@@ -35,7 +35,7 @@ public class LevelEndTest extends GameTestBase
         waitScreen(LevelResultScreen.class);
         final int total = 40 + 100 + 30 + 500 + scene.getTimeBonus();
         assertEquals(total, app.game.scoreTable.levelScores[0][0]);
-        assertEquals(1, Profile.load().scoreTable.selectedLevel);
+        assertEquals(1, Profile.load().scoreTable.highestLevel);
         assertEquals(40, Profile.load().energon);
 
         int counted = shown("Total PTS");

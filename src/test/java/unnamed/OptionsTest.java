@@ -48,7 +48,7 @@ public class OptionsTest extends GameTestBase
         app.profile.stage = 3;
         app.profile.energon = 500;
         app.profile.purchased[0] = true;
-        app.profile.scoreTable.selectedLevel = 5;
+        app.profile.scoreTable.highestLevel = 5;
         down();
         select();
         assertTrue(options.widgets.get("resetprompt").visible);
@@ -63,7 +63,7 @@ public class OptionsTest extends GameTestBase
         assertEquals(-1, saved.stage);
         assertEquals(0, saved.energon);
         assertFalse(saved.purchased[0]);
-        assertEquals(-1, saved.scoreTable.selectedLevel);
+        assertEquals(-1, saved.scoreTable.highestLevel);
         assertEquals(1, saved.language);
     }
 }

@@ -60,7 +60,7 @@ public class StoryHubTest extends GameTestBase
     @Test
     public void b_hubBrowsesMissionsReached() throws Exception
     {
-        app.game.scoreTable.selectedLevel = 5;
+        app.game.scoreTable.highestLevel = 5;
         press(RIGHT_SOFT);
         waitScreen(MainMenuScreen.class);
         select();
