@@ -264,13 +264,11 @@ public final class GameHud extends MenuScreen implements ActionListener
 
         // update deep cover
         int deepLevel = maxDeep * ((GameApp) app).engine.getState().player().energy / 40000;
-        widgetsByName.get("deep-fill");
 
         if (deepLevel == maxDeep && !deepFill.gone && deepFill.frame == 0)
         	playFlash(deepFill);
 
         // update energon
-        ((GameApp) app).engine.getState();
         int energon = app.engine.activeState.energonCount;
         Widget ones = (Widget) widgetsByName.get("eng_ones");
         Widget tens = (Widget) widgetsByName.get("eng_tens");

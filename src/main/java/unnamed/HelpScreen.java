@@ -69,7 +69,7 @@ public final class HelpScreen extends MenuScreen implements ActionListener {
     ) {
       // A press released within 500 counts as a tap, which nudges the offset by 5 in the held
       // direction; the continuous scroll happens in onTick.
-      if (holdTime < (long) 500) {
+      if (holdTime < 500) {
         Widget textbox = (Widget) widgets.get("textbox");
         textbox.offset += scrollDir * 5;
       }

@@ -21,7 +21,6 @@ public final class LevelResultScreen
   }
 
   public void onEnter() {
-    widgets.get("fnt_sml");
     GameState game = ((GameApp) super.context).game.getState();
     int energon = game.stats.energon;
     int destruction = game.stats.destruction;
@@ -30,8 +29,7 @@ public final class LevelResultScreen
     // by zero.
     int health = game.getLevelInfo().healthCount * 500 / game.getLevelInfo().healthMax;
     int time = game.getTimeBonus();
-    int bonus = super.context.game.getState().levelId;
-    bonus = GameData.levelBonus[bonus];
+    int bonus = GameData.levelBonus[game.levelId];
     totalScore = energon + destruction + enemies + health + time + bonus;
 
     int[] labels = {67, 76, 83, 227, 66, 26, 241};
@@ -119,7 +117,6 @@ public final class LevelResultScreen
         }
       }
     } else if (action.equals("go_shop")) {
-      AppContext context = (GameApp) super.context;
       context.nextScreen = "returnToShop";
       context.navigating = false;
     } else if (action.equals("go_hub")) {

@@ -432,8 +432,6 @@ public final class LevelScene extends GameState {
 							((Enemy) this.currentEnemy).animator.play(0, 2, -1);
 							this.cameraPos.setPosition(GameEngine.toInt(this.player.position.x - GameEngine.toFixed(this.screenWidth >> 1)), GameEngine.toInt(this.player.position.y - GameEngine
 									.toFixed(this.screenHeight >> 1)));
-						} else if (!this.currentEnemy.position.active) {
-							boolean cameraMoving = this.cameraPos.active;
 						}
 						break;
 					}
@@ -471,7 +469,6 @@ public final class LevelScene extends GameState {
 					camera.finish();
 					break;
 				case 2 : {
-					int elapsed = (int) (frameTime - camera.startTime);
 					if (frameTime < camera.endTime) {
 						camera.x += 0;
 						camera.y += 0;
@@ -525,7 +522,6 @@ public final class LevelScene extends GameState {
 						camera.startTime = frameTime;
 						camera.endTime = frameTime;
 					}
-					int elapsed = (int) (frameTime - camera.startTime);
 					int factor = GameEngine.toInt(0);
 					if (frameTime >= camera.endTime) {
 						camera.x = camera.targetX;
@@ -1117,7 +1113,6 @@ public final class LevelScene extends GameState {
 					((Entity) this.player).velocity.x = 0;
 					((Entity) this.player).velocity.y = 0;
 					this.retreating = true;
-					new Motion();
 					this.startRetreat();
 				}
 

@@ -55,7 +55,6 @@ implements ActionListener
         if (widgets.containsKey("three"))
         {
             Widget three = widgets.get("three");
-            int energon = app.game.save.energon;
             three.visible = true;
         }
 

@@ -44,9 +44,8 @@ implements ActionListener
         quitInfo.label = TextResources.get(150, null);
         quitInfo.refresh();
 
-        MenuScreen scr = (MenuScreen)this;
-        if (scr.widgets.containsKey("bg_scroller"))
-            scr.widgets.get("bg_scroller").visible = !scr.hideBackground;
+        if (widgets.containsKey("bg_scroller"))
+            widgets.get("bg_scroller").visible = !hideBackground;
 
         refreshSoundIcons();
 

@@ -173,7 +173,6 @@ public final class StoryScreen extends MenuScreen implements ActionListener
 		// the same index this screen keeps.
 		frames = pendingFrames;
         advanceFrame();
-		frames.elementAt(frameIndex);
 
 		app.engine.getState().setFrames(frameIndex, frames);
     }
