@@ -42,7 +42,7 @@ public final class GameHud extends MenuScreen implements ActionListener
     public GameHud(AppContext app)
     {
     	super(app);
-        gameState = ((GameApp) app).engine.getState();
+        gameState = app.engine.getState();
     }
 
     public final void enter()
@@ -69,25 +69,25 @@ public final class GameHud extends MenuScreen implements ActionListener
         fillCounter = 250;
 
         // init widgets
-        maxLife = ((Widget) widgetsByName.get("life-bar-mask")).width;
+        maxLife = widgetsByName.get("life-bar-mask").width;
         // Full bar sizes come from the mask widgets. Every later fill value is scaled into these
         // ranges.
-        maxDeep = ((Widget) widgetsByName.get("deepcover-mask")).depth;
-        maxBoss = ((Widget) widgetsByName.get("boss_fill_mask")).width;
+        maxDeep = widgetsByName.get("deepcover-mask").depth;
+        maxBoss = widgetsByName.get("boss_fill_mask").width;
 
         gameState.hud = this;
 
-        engBar = ((Widget) widgetsByName.get("eng-bar"));
-        engSquare = ((Widget) widgetsByName.get("eng-square"));
-        lifeFill = ((Widget) widgetsByName.get("life-fill"));
-        lifeSpark = ((Widget) widgetsByName.get("life-spark"));
-        deepFill = ((Widget) widgetsByName.get("deep-fill"));
+        engBar = widgetsByName.get("eng-bar");
+        engSquare = widgetsByName.get("eng-square");
+        lifeFill = widgetsByName.get("life-fill");
+        lifeSpark = widgetsByName.get("life-spark");
+        deepFill = widgetsByName.get("deep-fill");
 
         // init menu
         setSoftKeyIcon(6, 7);
 
         if (widgetsByName.containsKey("warning_arrow_left"))
-        	((Widget) widgetsByName.get("warning_arrow_left")).anchor = 2;
+        	widgetsByName.get("warning_arrow_left").anchor = 2;
 
         Sprite sprite = new Sprite(133);
         sprite.add("health_lightning", new Frame(134, 135));
@@ -98,17 +98,17 @@ public final class GameHud extends MenuScreen implements ActionListener
         deepFlash = new Animator();
         deepFlash.attach(GameData.FLASH_START, sprite);
 
-        Widget key_left = (Widget) widgetsByName.get("vkey_left");
-        Widget key_right = (Widget) widgetsByName.get("vkey_right");
-        Widget key_down = (Widget) widgetsByName.get("vkey_down");
+        Widget key_left = widgetsByName.get("vkey_left");
+        Widget key_right = widgetsByName.get("vkey_right");
+        Widget key_down = widgetsByName.get("vkey_down");
 
         key_left.frame = 1;
         key_right.frame = 3;
         key_down.frame = 2;
 
-        Widget dpad_tr = (Widget) widgetsByName.get("dpad_holder_tr");
-        Widget dpad_bl = (Widget) widgetsByName.get("dpad_holder_bl");
-        Widget dpad_br = (Widget) widgetsByName.get("dpad_holder_br");
+        Widget dpad_tr = widgetsByName.get("dpad_holder_tr");
+        Widget dpad_bl = widgetsByName.get("dpad_holder_bl");
+        Widget dpad_br = widgetsByName.get("dpad_holder_br");
         dpad_tr.anchor = 5;
         dpad_br.anchor = 3;
         dpad_bl.anchor = 6;
@@ -119,7 +119,7 @@ public final class GameHud extends MenuScreen implements ActionListener
         // refresh hud
         updateDeepCover();
         updateLifeBar();
-        ((Widget) widgetsByName.get("life-fill")).visible = false;
+        widgetsByName.get("life-fill").visible = false;
         // fillCounter already starts at 250 and rises to 1250 here, which shows life-fill at once
         // and sets the life mask to lastLife.
         addFillTime(1000);
@@ -191,18 +191,18 @@ public final class GameHud extends MenuScreen implements ActionListener
         int keyMask = 0;
 
         // update virtual keyboard
-        Widget touchUp = (Widget) widgetsByName.get("up_touch_area");
-        Widget touchDown = (Widget) widgetsByName.get("down_touch_area");
-        Widget touchLeft = (Widget) widgetsByName.get("left_touch_area");
-        Widget touchRight = (Widget) widgetsByName.get("right_touch_area");
-        Widget touchUpLeft = (Widget) widgetsByName.get("upleft_touch_area");
-        Widget touchUpRight = (Widget) widgetsByName.get("upright_touch_area");
-        Widget touchDownLeft = (Widget) widgetsByName.get("downleft_touch_area");
-        Widget touchDownRight = (Widget) widgetsByName.get("downright_touch_area");
-        Widget touchRsk = (Widget) widgetsByName.get("vkey_rsk");
-        Widget touchLsk = (Widget) widgetsByName.get("vkey_lsk");
-        Widget touchOk = (Widget) widgetsByName.get("vkey_ok");
-        Widget touchFire = (Widget) widgetsByName.get("vkey_fire");
+        Widget touchUp = widgetsByName.get("up_touch_area");
+        Widget touchDown = widgetsByName.get("down_touch_area");
+        Widget touchLeft = widgetsByName.get("left_touch_area");
+        Widget touchRight = widgetsByName.get("right_touch_area");
+        Widget touchUpLeft = widgetsByName.get("upleft_touch_area");
+        Widget touchUpRight = widgetsByName.get("upright_touch_area");
+        Widget touchDownLeft = widgetsByName.get("downleft_touch_area");
+        Widget touchDownRight = widgetsByName.get("downright_touch_area");
+        Widget touchRsk = widgetsByName.get("vkey_rsk");
+        Widget touchLsk = widgetsByName.get("vkey_lsk");
+        Widget touchOk = widgetsByName.get("vkey_ok");
+        Widget touchFire = widgetsByName.get("vkey_fire");
 
         // check touch
         if (touchUp.pressed || touchUpLeft.pressed || touchUpRight.pressed)
@@ -252,10 +252,10 @@ public final class GameHud extends MenuScreen implements ActionListener
         app.engine.setInput(keyMask);
 
         // update keys
-        Widget key_up = (Widget) widgetsByName.get("vkey_up");
-        Widget key_down = (Widget) widgetsByName.get("vkey_down");
-        Widget key_left = (Widget) widgetsByName.get("vkey_left");
-        Widget key_right = (Widget) widgetsByName.get("vkey_right");
+        Widget key_up = widgetsByName.get("vkey_up");
+        Widget key_down = widgetsByName.get("vkey_down");
+        Widget key_left = widgetsByName.get("vkey_left");
+        Widget key_right = widgetsByName.get("vkey_right");
 
         key_up.pic = GameEngine.isKeyDown(1) ? (short) 1 : (short) 0;
         key_down.pic = GameEngine.isKeyDown(2) ? (short) 1 : (short) 0;
@@ -263,16 +263,16 @@ public final class GameHud extends MenuScreen implements ActionListener
         key_right.pic = GameEngine.isKeyDown(8) ? (short) 1 : (short) 0;
 
         // update deep cover
-        int deepLevel = maxDeep * ((GameApp) app).engine.getState().player().energy / 40000;
+        int deepLevel = maxDeep * app.engine.getState().player().energy / 40000;
 
         if (deepLevel == maxDeep && !deepFill.gone && deepFill.frame == 0)
         	playFlash(deepFill);
 
         // update energon
         int energon = app.engine.activeState.energonCount;
-        Widget ones = (Widget) widgetsByName.get("eng_ones");
-        Widget tens = (Widget) widgetsByName.get("eng_tens");
-        Widget hundreds = (Widget) widgetsByName.get("eng_hundreds");
+        Widget ones = widgetsByName.get("eng_ones");
+        Widget tens = widgetsByName.get("eng_tens");
+        Widget hundreds = widgetsByName.get("eng_hundreds");
         // Three digit widgets show energonCount. Frame 10 takes the place of a zero digit that has
         // a higher nonzero place value. For example, 105 shows hundreds 1, tens 10, ones 5, and
         // 100 shows 1, 10, 10.
@@ -293,14 +293,14 @@ public final class GameHud extends MenuScreen implements ActionListener
         updateDeepCover();
         
         // update the boss bar
-        GameState currentState = ((GameApp) app).engine.getState();
+        GameState currentState = app.engine.getState();
         // Only non-skippable states are treated as a LevelScene with a boss bar.
         if (!currentState.isSkippable())
         {
         	LevelScene scene = (LevelScene) currentState;
 			if (state == 1)
 			{
-				Widget bossBar = (Widget) widgetsByName.get("boss_bar");
+				Widget bossBar = widgetsByName.get("boss_bar");
 				if (!bossBar.visible && scene.bossActive)
 				{
 			    	bossBar.show();
@@ -312,9 +312,9 @@ public final class GameHud extends MenuScreen implements ActionListener
 				
 				if (scene.bossActive)
 				{
-					Widget fill = (Widget) widgetsByName.get("boss_fill_mask");
-					Widget drainMask = (Widget) widgetsByName.get("boss_fill_drain_mask");
-					Widget top = (Widget) fill.children.elementAt(0);
+					Widget fill = widgetsByName.get("boss_fill_mask");
+					Widget drainMask = widgetsByName.get("boss_fill_drain_mask");
+					Widget top = fill.children.elementAt(0);
 					// The fill width follows the boss HP ratio. A boss still alive whose width
 					// rounds to 0 is held at 2 so the bar never looks empty before death. For
 					// example, maxBoss 100, hp 1 and maxHp 200 gives 0, which becomes 2.
@@ -360,11 +360,11 @@ public final class GameHud extends MenuScreen implements ActionListener
 
     private void updateLifeBar()
     {
-        GameState gameState = ((GameApp) app).engine.getState();
+        GameState gameState = app.engine.getState();
 
-        Widget mask = (Widget) widgetsByName.get("life-bar-mask");
+        Widget mask = widgetsByName.get("life-bar-mask");
 
-        Widget lifeBar = (Widget) widgetsByName.get("life-bar");
+        Widget lifeBar = widgetsByName.get("life-bar");
 
         // Moves the life-bar graphic up or down by the ratio of life() to maxLife(). At full life
         // it sits at baseY + 1.
@@ -384,7 +384,7 @@ public final class GameHud extends MenuScreen implements ActionListener
         else if (targetLife < lastLife)
         {
         	fillCounter = 0;
-        	((Widget) widgetsByName.get("life-fill")).visible = false;
+        	widgetsByName.get("life-fill").visible = false;
         }
 
         lastLife = targetLife;
@@ -397,17 +397,17 @@ public final class GameHud extends MenuScreen implements ActionListener
      */
     public final void refreshLife()
     {
-        GameState gameState = ((GameApp) app).engine.getState();
+        GameState gameState = app.engine.getState();
 
-        Widget mask = (Widget) widgetsByName.get("life-bar-mask");
+        Widget mask = widgetsByName.get("life-bar-mask");
         mask.width = (short) (maxLife * gameState.player().hp / gameState.maxLife());
     }
 
     private void updateDeepCover()
     {
-        GameState gameState = ((GameApp) app).engine.getState();
+        GameState gameState = app.engine.getState();
 
-        Widget mask = (Widget) widgetsByName.get("deepcover-mask");
+        Widget mask = widgetsByName.get("deepcover-mask");
         int target = maxDeep * gameState.player().energy / 40000;
 
         // Visibility is decided before the minimum of 4 is applied, so an empty meter is hidden
@@ -425,7 +425,7 @@ public final class GameHud extends MenuScreen implements ActionListener
         {
             mask.depth = (short) target;
         }
-        Widget deepCover = (Widget) mask.children.elementAt(0);
+        Widget deepCover = mask.children.elementAt(0);
         // The first child of the mask must mirror the mask depth.
         deepCover.initialDepth = mask.depth;
     }
@@ -489,8 +489,8 @@ public final class GameHud extends MenuScreen implements ActionListener
         else
         	tutorialMessages = infoIds;
 
-        Widget textBox = (Widget) widgetsByName.get("tutorial_box");
-        Widget text = (Widget) widgetsByName.get("tutorial_text");
+        Widget textBox = widgetsByName.get("tutorial_box");
+        Widget text = widgetsByName.get("tutorial_text");
         text.label = TextResources.text(tutorialMessages[num], null);
         text.redraw();
 
@@ -509,7 +509,7 @@ public final class GameHud extends MenuScreen implements ActionListener
     {
     	tutorialActive = false;
 
-        hide((Widget) widgetsByName.get("tutorial_box"));
+        hide(widgetsByName.get("tutorial_box"));
 
         setSoftKeyIcon(6, 7);
 
@@ -531,10 +531,10 @@ public final class GameHud extends MenuScreen implements ActionListener
 		if (!widgetsByName.containsKey("warning_sign"))
 			return;
 
-		Widget left = (Widget) widgetsByName.get("warning_arrow_left");
-		Widget right = (Widget) widgetsByName.get("warning_arrow_right");
-		Widget exclaim = (Widget) widgetsByName.get("warning_exclaim");
-		Widget backer = (Widget) widgetsByName.get("warning_backer");
+		Widget left = widgetsByName.get("warning_arrow_left");
+		Widget right = widgetsByName.get("warning_arrow_right");
+		Widget exclaim = widgetsByName.get("warning_exclaim");
+		Widget backer = widgetsByName.get("warning_backer");
 
 		left.visible = (dir == 3);
 		right.visible = (dir == 2);
@@ -546,7 +546,7 @@ public final class GameHud extends MenuScreen implements ActionListener
 	{
 		widget.pressState = 0;
 		for (int i = 0; i < widget.children.size(); i++)
-			clearPressed((Widget) widget.children.elementAt(i));
+			clearPressed(widget.children.elementAt(i));
 	}
 	
 	/**
@@ -557,13 +557,13 @@ public final class GameHud extends MenuScreen implements ActionListener
 	{
 		fillCounter += time;
 
-		Widget fill = (Widget) widgetsByName.get("life-fill");
+		Widget fill = widgetsByName.get("life-fill");
         if (!fill.visible)
         {
         	fill.visible = (fillCounter >= 250);
         	if (fill.visible)
         	{
-		        Widget mask = (Widget) widgetsByName.get("life-bar-mask");
+		        Widget mask = widgetsByName.get("life-bar-mask");
 		        mask.width = (short) lastLife;
         	}
         }
@@ -577,8 +577,8 @@ public final class GameHud extends MenuScreen implements ActionListener
      */
     final void setSoftKeys(String labelLsk, String labelRsk, String commandRsk)
     {
-        Widget lsk = (Widget) widgetsByName.get("vkey_lsk");
-        Widget rsk = (Widget) widgetsByName.get("vkey_rsk");
+        Widget lsk = widgetsByName.get("vkey_lsk");
+        Widget rsk = widgetsByName.get("vkey_rsk");
         lsk.label = new TextLabel(labelLsk);
         rsk.label = new TextLabel(labelRsk);
         rsk.enabled = !labelRsk.equals("");

@@ -18,15 +18,15 @@ public final class GameOverScreen extends MenuScreen implements ActionListener
 		String command = "backtohub";
         setSoftKeys("retry", command, command);
 
-		Widget gameOverWidget = (Widget) widgetsByName.get("GAME OVER");
+		Widget gameOverWidget = widgetsByName.get("GAME OVER");
         gameOverWidget.label = TextResources.text(72, null);
         gameOverWidget.redraw();
 
-        Widget retryTextWidget = (Widget) widgetsByName.get("Retry?");
+        Widget retryTextWidget = widgetsByName.get("Retry?");
         retryTextWidget.label = TextResources.text(157, null);
         retryTextWidget.redraw();
 
-        centerBox = (Widget) widgetsByName.get("centerbox");
+        centerBox = widgetsByName.get("centerbox");
 		centerBox.center();
 		
 		super.enter();

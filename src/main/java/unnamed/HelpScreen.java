@@ -26,12 +26,12 @@ public final class HelpScreen extends MenuScreen implements ActionListener {
     state = 0;
     scrollDir = 0;
     helpVisible = 0;
-    Widget textbox = (Widget) widgets.get("fnt_sml");
+    Widget textbox = widgets.get("fnt_sml");
     textbox.label = TextResources.getText(11, null);
-    ((Widget) widgets.get("HELP/ABOUT")).label = TextResources.getText(77, null);
+    widgets.get("HELP/ABOUT").label = TextResources.getText(77, null);
     textbox.textStyle.update();
     interactive = true;
-    arrows = (Widget) widgets.get("arrows");
+    arrows = widgets.get("arrows");
     arrows.show();
     setSoftKeys(11, 2);
     setSoftKeyAction("", "back", "back");
@@ -43,7 +43,7 @@ public final class HelpScreen extends MenuScreen implements ActionListener {
     // Takes its modality from whichever screen is on top of the stack, and is not modal when the
     // stack is empty.
     if (super.context.screens.peek() != null) {
-      return ((MenuScreen) super.context.screens.peek()).isModal();
+      return super.context.screens.peek().isModal();
     }
 
     return false;
@@ -70,7 +70,7 @@ public final class HelpScreen extends MenuScreen implements ActionListener {
       // A press released within 500 counts as a tap, which nudges the offset by 5 in the held
       // direction; the continuous scroll happens in onTick.
       if (holdTime < 500) {
-        Widget textbox = (Widget) widgets.get("textbox");
+        Widget textbox = widgets.get("textbox");
         textbox.offset += scrollDir * 5;
       }
 
@@ -86,8 +86,8 @@ public final class HelpScreen extends MenuScreen implements ActionListener {
     }
     
     // a pressed arrow key hides its small arrow, releasing shows it again
-    Widget right = (Widget) widgets.get("arrow_sm_r");
-    Widget left = (Widget) widgets.get("arrow_sm_l");
+    Widget right = widgets.get("arrow_sm_r");
+    Widget left = widgets.get("arrow_sm_l");
 
     if (event.key == 8 && event.action == 0) {
       right.hide();
@@ -107,8 +107,8 @@ public final class HelpScreen extends MenuScreen implements ActionListener {
    * fixed-point unit of 2 << 8 = 512. The offset is then held between 0 and -(textWidth - width).
    */
   public void onTick(int ticks) {
-    Widget textbox = (Widget) widgets.get("textbox");
-    Widget textLabel = (Widget) widgets.get ("fnt_sml");
+    Widget textbox = widgets.get("textbox");
+    Widget textLabel = widgets.get ("fnt_sml");
     holdTime += ticks;
 
     // clamp to bounds
@@ -139,8 +139,8 @@ public final class HelpScreen extends MenuScreen implements ActionListener {
       //toggle help screen
       helpVisible = 1 - helpVisible;
 
-      Widget helpText = (Widget) widgets.get("fnt_sml");
-      Widget titleText = (Widget) widgets.get("HELP/ABOUT");//header text
+      Widget helpText = widgets.get("fnt_sml");
+      Widget titleText = widgets.get("HELP/ABOUT");//header text
       helpText.label = null;
       System.gc();//frees the old text before the new one is loaded
       helpText.label = TextResources.getText(
@@ -159,7 +159,7 @@ public final class HelpScreen extends MenuScreen implements ActionListener {
           helpText.label = helpText.label.concat(new TextLabel(version));
       }
       
-      Widget textbox = (Widget) widgets.get("textbox");
+      Widget textbox = widgets.get("textbox");
       // The scroll resets to the start whenever the page changes.
       textbox.offset = 0;
       textbox.update();

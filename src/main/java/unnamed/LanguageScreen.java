@@ -19,15 +19,15 @@ public final class LanguageScreen extends MenuScreen implements ActionListener {
   public void onEnter() {
     if (arrows != null) arrows.hide();
 
-    Widget w = (Widget) widgets.get("Polski");
+    Widget w = widgets.get("Polski");
     w.label = TextResources.getText(275, null);
-    w = (Widget) widgets.get("Pycck$");
+    w = widgets.get("Pycck$");
     w.label = TextResources.getText(276, null);
     //header text
-    w = (Widget) widgets.get("LANGUAGE");
+    w = widgets.get("LANGUAGE");
     w.label = TextResources.getText(84, null);
 
-    arrows = (Widget) widgets.get("btn_polish");
+    arrows = widgets.get("btn_polish");
     arrows.show();
 
     // popOnExit is true once a language has been chosen (getLanguage() is 1 only before that); it

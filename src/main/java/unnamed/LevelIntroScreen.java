@@ -11,17 +11,17 @@ public final class LevelIntroScreen extends MenuScreen {
   public void onEnter() {
     short[] levelNameIds = GameData.levelNameIds;
     GameState game = context.game.getState();
-    Widget levelX = (Widget) widgets.get("LEVEL x");
+    Widget levelX = widgets.get("LEVEL x");
 
     // Here the text is written into the existing label, not assigned as a new one.
     TextResources.getText(levelNameIds[game.levelId], levelX.label);
     levelX.update();
 
     if (game.phase == 1) {  // start level
-      Widget getReady = (Widget) widgets.get("GET READY!");
+      Widget getReady = widgets.get("GET READY!");
       getReady.label = TextResources.getText(74, null);
     } else if (game.phase == 7) {  // advance
-      Widget levelComplete = (Widget) widgets.get("COMPLETE!");
+      Widget levelComplete = widgets.get("COMPLETE!");
       levelComplete.label = TextResources.getText(58, null);
     }
   }

@@ -21,7 +21,7 @@ public final class LevelResultScreen
   }
 
   public void onEnter() {
-    GameState game = ((GameApp) super.context).game.getState();
+    GameState game = super.context.game.getState();
     int energon = game.stats.energon;
     int destruction = game.stats.destruction;
     int enemies = game.stats.enemyCount * 10;
@@ -33,14 +33,14 @@ public final class LevelResultScreen
     totalScore = energon + destruction + enemies + health + time + bonus;
 
     int[] labels = {67, 76, 83, 227, 66, 26, 241};
-    Widget descriptions = (Widget) widgets.get("desc col");
+    Widget descriptions = widgets.get("desc col");
 
     for (int i = 0; i < descriptions.items.size(); i++) {
-      ((Widget) descriptions.items.elementAt(i)).label = TextResources.getText(labels[i], null);
+      descriptions.items.elementAt(i).label = TextResources.getText(labels[i], null);
     }
     
     
-    ((Widget) widgets.get("LEVEL X-X CLEAR")).label = TextResources.getText(92, null);
+    widgets.get("LEVEL X-X CLEAR").label = TextResources.getText(92, null);
     
 
 
@@ -54,7 +54,7 @@ public final class LevelResultScreen
     for (int i = 0; i < 7; i++) {
       levelScores[i] = buffer[i];
       String text = Integer.toString(buffer[i]);
-      Widget w2 = (Widget) widgets.get(ids[i]);
+      Widget w2 = widgets.get(ids[i]);
       w2.label = new TextLabel(text);
       w2.update();
     }
@@ -62,8 +62,8 @@ public final class LevelResultScreen
     // A bonus of 0 hides the boss row; otherwise the row is named from the level's boss text.
     if(bonus == 0)
     {
-       Widget bossLabel = (Widget) widgets.get("[Boss] Bonus");//disabled component
-       Widget bossPoints = (Widget) widgets.get("Boss PTS");//disabled component
+       Widget bossLabel = widgets.get("[Boss] Bonus");//disabled component
+       Widget bossPoints = widgets.get("Boss PTS");//disabled component
        bossLabel.selected = false;
        bossPoints.selected = false;
     }
@@ -72,7 +72,7 @@ public final class LevelResultScreen
     int levelId = super.context.game.getState().levelId;
     //boss name text for each level
     int[] bossNameIds = new int[]{0, 0, 28, 0, 0, 0, 0, 0, 0, 27, 0, 0, 28, 29};
-    Widget bossLabel = (Widget) widgets.get("[Boss] Bonus");
+    Widget bossLabel = widgets.get("[Boss] Bonus");
     bossLabel.label = TextResources.getText(bossNameIds[levelId], null);
     }
 
@@ -80,14 +80,14 @@ public final class LevelResultScreen
     setSoftKeyAction("result_done", "none", "result_done");
 
     if (widgets.containsKey("shop_prompt_text")) {
-      Widget prompt = (Widget) widgets.get("shop_prompt_text");
+      Widget prompt = widgets.get("shop_prompt_text");
 
       TextResources.getText(93, prompt.label);
 
       prompt.update();
     }
 
-    arrows = (Widget) widgets.get("centerbox");
+    arrows = widgets.get("centerbox");
   }
 
   public boolean onKey(InputEvent event) {
@@ -151,13 +151,13 @@ public final class LevelResultScreen
           //the total shows what has been counted off the parts so far
           for(int i = 0; i < ids.length; ++i) {
               counted -= levelScores[i];
-              Widget w = (Widget) widgets.get(ids[i]);
+              Widget w = widgets.get(ids[i]);
               String text = String.valueOf(levelScores[i]);
               w.label = new TextLabel(text);
               w.update();
           }
 
-          Widget totalWidget = (Widget) widgets.get("Total PTS");
+          Widget totalWidget = widgets.get("Total PTS");
           String totalText = String.valueOf(counted);
           totalWidget.label = new TextLabel(totalText);
           totalWidget.update();      

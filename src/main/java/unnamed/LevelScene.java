@@ -424,12 +424,12 @@ public final class LevelScene extends GameState {
 					case 2 : {
 						boolean wasMoving = this.currentEnemy.position.active;
 						this.currentEnemy.position.finish();
-						((Enemy) this.currentEnemy).animator.advance(this.appContext.clock, 0);
+						this.currentEnemy.animator.advance(this.appContext.clock, 0);
 						if (this.currentEnemy.position.active) {
 							this.cameraPos.x = this.currentEnemy.position.x - GameEngine.toFixed(this.screenWidth >> 1);
 							this.cameraPos.y = this.currentEnemy.position.y - GameEngine.toFixed(this.screenHeight >> 1);
 						} else if (!this.currentEnemy.position.active && wasMoving) {
-							((Enemy) this.currentEnemy).animator.play(0, 2, -1);
+							this.currentEnemy.animator.play(0, 2, -1);
 							this.cameraPos.setPosition(GameEngine.toInt(this.player.position.x - GameEngine.toFixed(this.screenWidth >> 1)), GameEngine.toInt(this.player.position.y - GameEngine
 									.toFixed(this.screenHeight >> 1)));
 						}
@@ -612,7 +612,7 @@ public final class LevelScene extends GameState {
 
 	public final void drawBoss(Graphics graphics) {
 		if (this.currentEnemy != null && this.currentEnemy.kind == 13) {
-			((Boss) this.currentEnemy).draw(graphics, this.cameraPos);
+			this.currentEnemy.draw(graphics, this.cameraPos);
 		}
 
 	}
@@ -757,7 +757,7 @@ public final class LevelScene extends GameState {
 			case 2 :
 				if (this.levelId == 9) {
 					Entity marker = this.findEnemyByType(16);
-					((Enemy) this.currentEnemy).animator.play(1, 2, -1);
+					this.currentEnemy.animator.play(1, 2, -1);
 					this.currentEnemy.position.moveTo(GameEngine.toInt(marker.position.x), GameEngine.toInt(marker.position.y), GameEngine.toFixed(5));
 					break;
 				}
@@ -818,7 +818,7 @@ public final class LevelScene extends GameState {
 					((Walker) enemy).stage = 1;
 				}
 
-				this.currentEnemy = (Walker) enemy;
+				this.currentEnemy = enemy;
 				break;
 			case 25 :
 				enemy = new Hazard(this, placement, centerX, centerY, 1);
@@ -845,7 +845,7 @@ public final class LevelScene extends GameState {
 				Sprite blastSprite = this.getTemplate(84);
 				this.bossAnimator = new Animator();
 				this.bossAnimator.bind(GameData.BOSS_SLOT, blastSprite);
-				this.currentEnemy = (Boss) enemy;
+				this.currentEnemy = enemy;
 				Boss boss;
 				(boss = (Boss) enemy).owner = this.rootGroup;
 				if (this.levelId == 12) {
@@ -1110,8 +1110,8 @@ public final class LevelScene extends GameState {
 					}
 
 					this.player.setActive(true);
-					((Entity) this.player).velocity.x = 0;
-					((Entity) this.player).velocity.y = 0;
+					this.player.velocity.x = 0;
+					this.player.velocity.y = 0;
 					this.retreating = true;
 					this.startRetreat();
 				}

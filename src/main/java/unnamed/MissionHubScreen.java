@@ -23,19 +23,19 @@ public final class MissionHubScreen extends MenuScreen implements ActionListener
 
   public void onEnter() {
     if (arrows == null) {
-      arrows = (Widget) widgets.get("higher_arrows");
+      arrows = widgets.get("higher_arrows");
       arrows.show();
     }
     
     
-    Widget w = (Widget) widgets.get("WHEELJACK'S");
+    Widget w = widgets.get("WHEELJACK'S");
     w.label = TextResources.getText(250, null);
     
-    w = (Widget) widgets.get("Select a Mission and roll out.");
+    w = widgets.get("Select a Mission and roll out.");
     w.label = TextResources.getText(166, null);
     w.update();
     
-    w = (Widget) widgets.get("MISSION HUB");
+    w = widgets.get("MISSION HUB");
     w.label = TextResources.getText(97, null);
     w.update();
     
@@ -125,8 +125,8 @@ public final class MissionHubScreen extends MenuScreen implements ActionListener
       (arrows.name.equals("higher_arrows") || arrows.name.equals("lower_arrows")) &&
       (event.key == 4 || event.key == 8)
     ) {
-      Widget r = (Widget) arrows.children.get("arrow_r");
-      Widget l = (Widget) arrows.children.get("arrow_l");
+      Widget r = arrows.children.get("arrow_r");
+      Widget l = arrows.children.get("arrow_l");
 
       if (event.key == 8 && event.action == 0) {
         MenuScreen.setArrowState(r, 2);
@@ -140,18 +140,18 @@ public final class MissionHubScreen extends MenuScreen implements ActionListener
 
   private void refreshMap() {
     if (widgets.containsKey("map")) {
-      Widget map = (Widget) widgets.get("map");
+      Widget map = widgets.get("map");
 
       // The map has 14 level markers and 5 area backgrounds; only the current ones are marked as
       // selected.
       for (int i = 0; i < 14; i++) {
-        ((Widget) map.items.elementAt(i)).selected = (i == levelIndex);
+        map.items.elementAt(i).selected = (i == levelIndex);
       }
 
-      map = (Widget) widgets.get("map-back");
+      map = widgets.get("map-back");
 
       for (int i = 0; i < 5; i++) {
-        ((Widget) map.items.elementAt(i)).selected =
+        map.items.elementAt(i).selected =
           (i == GameData.levelAreas[levelIndex]);
       }
     }
@@ -161,10 +161,10 @@ public final class MissionHubScreen extends MenuScreen implements ActionListener
     int[] descriptionIds = new int[]{52, 54, 56, 99, 101, 18, 20, 59, 60, 61, 34, 36, 38, 40};
     //Area names
     int[] areaNameIds = new int[]{42, 102, 24, 246, 46};
-    Widget label = (Widget) widgets.get("AREA VARIABLE");
+    Widget label = widgets.get("AREA VARIABLE");
     label.label = TextResources.getText(areaNameIds[GameData.levelAreas[levelIndex]], null);
     label.update();
-    label = (Widget) widgets.get("Mission Description Variable");
+    label = widgets.get("Mission Description Variable");
     
     //some screens don't have expanded info, so skip over
     if(label != null)
@@ -173,16 +173,16 @@ public final class MissionHubScreen extends MenuScreen implements ActionListener
       label.update();
     }
     
-    label = (Widget) widgets.get("Mission Name variable");
+    label = widgets.get("Mission Name variable");
     label.label = TextResources.getText(levelNameIds[levelIndex], null);
     label.update();
   }
 
   private void updateArrows() {
-    Widget top = (Widget) widgets.get("higher_arrows");
-    Widget bot = (Widget) widgets.get("lower_arrows");
-    Widget l = (Widget) top.children.get("arrow_l");
-    Widget r = (Widget) top.children.get("arrow_r");
+    Widget top = widgets.get("higher_arrows");
+    Widget bot = widgets.get("lower_arrows");
+    Widget l = top.children.get("arrow_l");
+    Widget r = top.children.get("arrow_r");
 
     if (areaIndex == 0) {
       MenuScreen.setArrowVisible(l, false);
@@ -198,8 +198,8 @@ public final class MissionHubScreen extends MenuScreen implements ActionListener
       MenuScreen.setArrowVisible(r, true);
     }
 
-    l = (Widget) bot.children.get("arrow_l");
-    r = (Widget) bot.children.get("arrow_r");
+    l = bot.children.get("arrow_l");
+    r = bot.children.get("arrow_r");
 
     if (levelIndex == GameData.areaFirstLevel[areaIndex]) {
       MenuScreen.setArrowVisible(l, false);

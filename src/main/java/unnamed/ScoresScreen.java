@@ -53,8 +53,8 @@ public final class ScoresScreen extends MenuScreen implements ActionListener {
       // show.
       context.game.scoreTable.clearScores();
       context.game.scoreTable.saveScores();
-      Widget g1 = (Widget) widgets.get("Scores group 1");
-      Widget g2 = (Widget) widgets.get("Scores group 2");
+      Widget g1 = widgets.get("Scores group 1");
+      Widget g2 = widgets.get("Scores group 2");
 
       if (g1.selected) {
         fillScores(g1);
@@ -87,18 +87,18 @@ public final class ScoresScreen extends MenuScreen implements ActionListener {
       "back"
     );
 
-    arrows = (Widget) widgets.get("arrows");
+    arrows = widgets.get("arrows");
     arrows.show();
     
-    Widget hs = (Widget) widgets.get("HIGH SCORES");
+    Widget hs = widgets.get("HIGH SCORES");
     hs.label = TextResources.getText(79, null);
     
-    Widget prompt = (Widget) widgets.get("RESET SCORES?");
+    Widget prompt = widgets.get("RESET SCORES?");
     prompt.label = TextResources.getText(152, null);
     prompt.update();
     
 
-    Widget group1 = (Widget) widgets.get("Scores group 1");
+    Widget group1 = widgets.get("Scores group 1");
     fillScores(group1);
     updateArrows();
 
@@ -108,8 +108,8 @@ public final class ScoresScreen extends MenuScreen implements ActionListener {
   public boolean onKey(InputEvent event) {
     if (state != 1) return false;
 
-    Widget l = (Widget) widgets.get("arrow_l");
-    Widget r = (Widget) widgets.get("arrow_r");
+    Widget l = widgets.get("arrow_l");
+    Widget r = widgets.get("arrow_r");
 
     // Arrow highlight follows the key: 1 while pressed, 0 otherwise.
     if (event.key == 4) {
@@ -130,7 +130,7 @@ public final class ScoresScreen extends MenuScreen implements ActionListener {
       event.action == 1
     ) {
       // shows the "reset high scores?" prompt
-      Widget t = (Widget) widgets.get("reset_scores_prompt");
+      Widget t = widgets.get("reset_scores_prompt");
 
       // No prompt opens while the prompt is already shown.
       if (t.visible) return false;
@@ -157,15 +157,15 @@ public final class ScoresScreen extends MenuScreen implements ActionListener {
     Widget levelName;
     
 	if(group.children.containsKey("level mask"))
-		levelName = (Widget) ((Widget) group.children.get("level mask")).children.get("LEVEL NAME");
+		levelName = group.children.get("level mask").children.get("LEVEL NAME");
 	else
-		levelName = (Widget) group.children.get("LEVEL NAME");
+		levelName = group.children.get("LEVEL NAME");
     
     short[] levelNameIds = GameData.levelNameIds;
     levelName.label = TextResources.getText(levelNameIds[levelIndex], null);
     levelName.update();
 
-    Widget frame = (Widget) group.children.get("scores");
+    Widget frame = group.children.get("scores");
     Vector v = frame.items;
 
     for (int i = 0; i < v.size(); i++) {
@@ -177,8 +177,8 @@ public final class ScoresScreen extends MenuScreen implements ActionListener {
   }
 
   private void refreshScores() {
-    Widget group1 = (Widget) widgets.get("Scores group 1");
-    Widget group2 = (Widget) widgets.get("Scores group 2");
+    Widget group1 = widgets.get("Scores group 1");
+    Widget group2 = widgets.get("Scores group 2");
 
     // Odd levels show in group 2 and even levels in group 1.
     boolean right = (levelIndex & 1) == 1;
@@ -195,8 +195,8 @@ public final class ScoresScreen extends MenuScreen implements ActionListener {
   }
 
   private void updateArrows() {
-    Widget l = (Widget) widgets.get("arrow_l");
-    Widget r = (Widget) widgets.get("arrow_r");
+    Widget l = widgets.get("arrow_l");
+    Widget r = widgets.get("arrow_r");
     MenuScreen.setArrowVisible(l, levelIndex != 0);
     MenuScreen.setArrowVisible(r, levelIndex != 13);
     MenuScreen.setArrowState(r, 0);
@@ -206,13 +206,13 @@ public final class ScoresScreen extends MenuScreen implements ActionListener {
   //sets the animation frame for the level icon next to the level name
   private void setLevelMask(int frame)
   {
-	  Widget g1 = (Widget) widgets.get("Scores group 1");
-	  Widget g2 = (Widget) widgets.get("Scores group 2");
+	  Widget g1 = widgets.get("Scores group 1");
+	  Widget g2 = widgets.get("Scores group 2");
 	  
-	  Widget mask = (Widget) g1.children.get("level mask");
+	  Widget mask = g1.children.get("level mask");
 	  mask.animStart = (short) frame;
 	  mask.animEnd = (short) frame;
-	  mask = (Widget) g2.children.get("level mask");
+	  mask = g2.children.get("level mask");
 	  mask.animStart = (short) frame;
 	  mask.animEnd = (short) frame;
   }

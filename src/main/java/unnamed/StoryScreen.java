@@ -232,9 +232,9 @@ public final class StoryScreen extends MenuScreen implements ActionListener
 
         StoryFrame frame = (StoryFrame) frames.elementAt(frameIndex);
 
-        Widget bottomBox = (Widget) widgetsByName.get("bottom_box");
-        Widget topBox = (Widget) widgetsByName.get("top_box");
-        Widget narratorBox = (Widget) widgetsByName.get("narrator_box");
+        Widget bottomBox = widgetsByName.get("bottom_box");
+        Widget topBox = widgetsByName.get("top_box");
+        Widget narratorBox = widgetsByName.get("narrator_box");
 
         Widget textBox;
         
@@ -267,8 +267,8 @@ public final class StoryScreen extends MenuScreen implements ActionListener
         
         // Each text box must hold a "text" child with an "fnt_sml" child, or the lookups below
         // fail.
-        Widget text = (Widget) textBox.childMap.get("text");
-        Widget line = (Widget) text.childMap.get("fnt_sml");
+        Widget text = textBox.childMap.get("text");
+        Widget line = text.childMap.get("fnt_sml");
 
         line.label = TextResources.text(frame.textId, null);
         line.redraw();
@@ -288,7 +288,7 @@ public final class StoryScreen extends MenuScreen implements ActionListener
     {
         if (parent.childMap.containsKey("pictures"))
         {
-            Vector children = ((Widget) parent.childMap.get("pictures")).children;
+            Vector children = parent.childMap.get("pictures").children;
             for (int i = 0; i < children.size(); i++)
             {
                 Widget c = (Widget) children.elementAt(i);
