@@ -121,13 +121,13 @@ public abstract class AppContext extends SDKMIDlet
     }
 
     /** The load step of the level being loaded. */
-    public int getState()
+    public int getLoadStep()
     {
         return loadStep;
     }
 
     /** Ends the level's loading. */
-    public void flush()
+    public void finishLoading()
     {
         loadStep = 9;
     }

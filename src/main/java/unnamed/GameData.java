@@ -26,5 +26,5 @@ public final class GameData
         { 80, 160, 256 }, { 80, 160, 256 }, { 64, 144, 256 }, { 64, 144, 256 }, { 32, 128, 256 } };
 
     /** Animation slots. */
-    public static final int FLASH_START = 0, ARROW_SLOT = 1, ARROW_BREAK_SLOT = 2, BOSS_SLOT = 3;
+    public static final int FLASH_SLOT = 0, ARROW_SLOT = 1, ARROW_BREAK_SLOT = 2, BOSS_SLOT = 3;
 }

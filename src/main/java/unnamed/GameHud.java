@@ -92,11 +92,11 @@ public final class GameHud extends MenuScreen implements ActionListener
         Sprite sprite = new Sprite(133);
         sprite.add("health_lightning", new Frame(134, 135));
         energonFlash = new Animator();
-        energonFlash.attach(GameData.FLASH_START, sprite);
+        energonFlash.attach(GameData.FLASH_SLOT, sprite);
         healthFlash = new Animator();
-        healthFlash.attach(GameData.FLASH_START, sprite);
+        healthFlash.attach(GameData.FLASH_SLOT, sprite);
         deepFlash = new Animator();
-        deepFlash.attach(GameData.FLASH_START, sprite);
+        deepFlash.attach(GameData.FLASH_SLOT, sprite);
 
         Widget key_left = widgetsByName.get("vkey_left");
         Widget key_right = widgetsByName.get("vkey_right");

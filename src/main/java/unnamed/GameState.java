@@ -131,7 +131,7 @@ public class GameState
     /** The load steps before 3: the level's data, then the screen, camera and world sizes. */
     public void load()
     {
-        switch (appContext.getState())
+        switch (appContext.getLoadStep())
         {
             case 0:
                 levelData = LevelData.forLevel(levelId);

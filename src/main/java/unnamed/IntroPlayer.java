@@ -14,14 +14,15 @@ public final class IntroPlayer
     /** A tap waiting to be taken by the next update. */
     private static boolean tapped;
 
-    private Object[] frames = new Object[5];
+    private Object[] fonts = new Object[5];
     private Vector lines = new Vector();
     private int time, end;
     private long last;
 
-    public void setFrames(Object[] frames)
+    /** The five font slots that the scene's lines name. */
+    public void setFrames(Object[] fonts)
     {
-        this.frames = frames;
+        this.fonts = fonts;
     }
 
     public void startScene(String name)
@@ -100,7 +101,7 @@ public final class IntroPlayer
             int[] line = (int[]) lines.elementAt(i);
             if (time >= line[0] && time < line[1])
             {
-                TextResources f = (TextResources) frames[line[2]];
+                TextResources f = (TextResources) fonts[line[2]];
                 String[] text = f.wrap(TextResources.get(line[4], null).toString(), w - 16);
                 for (int k = 0; k < text.length; k++)
                     f.draw(g, text[k], (w - f.width(text[k])) / 2, line[3] + k * f.height);

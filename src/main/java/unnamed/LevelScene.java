@@ -35,7 +35,7 @@ public final class LevelScene extends GameState {
 	public final void load() {
 		System.gc();
 		super.load();
-		switch (this.appContext.getState()) {
+		switch (this.appContext.getLoadStep()) {
 			case 3 : {
 				System.out.println(new StringBuffer().append("Starting load state 3. Free memory: ").append(Runtime.getRuntime().freeMemory()).toString());
 				this.hudImage = ImageFactory.createImage(16);
@@ -286,7 +286,7 @@ public final class LevelScene extends GameState {
 				System.out.println(new StringBuffer().append("End Load. Free memory: ").append(freeMemory).toString());
 				System.out.println(new StringBuffer().append("GameEngine used ").append(usedMemory).append(" bytes to load.").toString());
 				this.lastFreeMemory = freeMemory;
-				this.appContext.flush();
+				this.appContext.finishLoading();
 				break;
 			}
 			default :

@@ -45,7 +45,7 @@ public class LevelTest extends GameTestBase
     public void missionLoadsPlayerMovesFiresAndScrollsForward() throws Exception
     {
         start(1);
-        assertEquals(9, app.getState());
+        assertEquals(9, app.getLoadStep());
         assertEquals(GameEngine.toFixed(240), scene.cameraWidth);
         assertEquals(GameEngine.toFixed(1200 - 240), scene.worldWidth);
         int x = scene.player.position.x;

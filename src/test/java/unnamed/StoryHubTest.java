@@ -94,7 +94,7 @@ public class StoryHubTest extends GameTestBase
         {
             public boolean holds()
             {
-                return app.getState() == 9;
+                return app.getLoadStep() == 9;
             }
         });
     }
