@@ -59,21 +59,21 @@ public final class LevelScene extends GameState {
 				this.iconImage = ImageFactory.createImage(24);
 				System.out.println(new StringBuffer().append("Starting load state 3.5 Free memory: ").append(Runtime.getRuntime().freeMemory()).toString());
 				Frame explosionFrame = new Frame(25, 26);
-				Sprite explosionSprite;
-				(explosionSprite = new Sprite(27)).addFrame("cannon_explosion", explosionFrame);
+				Sprite explosionSprite = new Sprite(27);
+				explosionSprite.addFrame("cannon_explosion", explosionFrame);
 				this.explosionAnimator = new Animator();
 				this.explosionAnimator.setSprite(explosionSprite);
 				break;
 			}
 			case 4 : {
 				System.out.println(new StringBuffer().append("Starting load state 4. Free memory: ").append(Runtime.getRuntime().freeMemory()).toString());
-				Sprite arrowSprite;
-				(arrowSprite = new Sprite(127)).addFrame("arrow", new Frame(128, 129));
+				Sprite arrowSprite = new Sprite(127);
+				arrowSprite.addFrame("arrow", new Frame(128, 129));
 				this.arrowAnimator = new Animator();
 				this.arrowAnimator.bind(GameData.ARROW_SLOT, arrowSprite);
 				System.out.println(new StringBuffer().append("Starting load state 4.5 Free memory: ").append(Runtime.getRuntime().freeMemory()).toString());
-				Sprite arrowBreakSprite;
-				(arrowBreakSprite = new Sprite(130)).addFrame("arrow_break", new Frame(131, 132));
+				Sprite arrowBreakSprite = new Sprite(130);
+				arrowBreakSprite.addFrame("arrow_break", new Frame(131, 132));
 				this.arrowBreakAnimator = new Animator();
 				this.arrowBreakAnimator.bind(GameData.ARROW_BREAK_SLOT, arrowBreakSprite);
 				break;
@@ -126,8 +126,8 @@ public final class LevelScene extends GameState {
 				// Wave 1 bosses (type 42) among scene actors are spawned now and removed from the
 				// list. index-- keeps the loop from skipping the element that shifts into place.
 				for (int index = 0; index < this.levelData.sceneActors.size(); ++index) {
-					Actor actor;
-					switch ((actor = (Actor) this.levelData.sceneActors.elementAt(index)).typeId) {
+					Actor actor = (Actor) this.levelData.sceneActors.elementAt(index);
+					switch (actor.typeId) {
 						case 42 :
 							if (actor.wave == 1) {
 								this.spawnEnemy(actor);
@@ -171,8 +171,8 @@ public final class LevelScene extends GameState {
 				System.out.println(new StringBuffer().append("Starting load state 6.5 Free memory: ").append(Runtime.getRuntime().freeMemory()).toString());
 
 				for (int index = 0; index < this.levelData.spawns.size(); ++index) {
-					Actor spawn;
-					switch ((spawn = (Actor) this.levelData.spawns.elementAt(index)).typeId) {
+					Actor spawn = (Actor) this.levelData.spawns.elementAt(index);
+					switch (spawn.typeId) {
 						case 6 :
 						case 12 :
 						case 25 :
@@ -262,8 +262,8 @@ public final class LevelScene extends GameState {
 					// Only the last type 14 marker decides the camera and focusPoint. If none
 					// exists, focusPoint stays unset.
 					for (int index = 0; index < this.levelData.markers.size(); ++index) {
-						Actor marker;
-						if ((marker = (Actor) this.levelData.markers.elementAt(index)).typeId == 14) {
+						Actor marker = (Actor) this.levelData.markers.elementAt(index);
+						if (marker.typeId == 14) {
 							Motion center = new Motion(GameEngine.toInt(marker.position.x + (marker.width >> 1)), GameEngine.toInt(marker.position.y + (marker.height >> 1)));
 							this.cameraPos.x = Math.min(this.worldWidth, Math.max(0, center.x - GameEngine.toFixed(this.screenWidth >> 1)));
 							this.cameraPos.y = Math.min(this.worldHeight, Math.max(0, center.y - GameEngine.toFixed(this.screenHeight >> 1)));
@@ -382,8 +382,8 @@ public final class LevelScene extends GameState {
 						} else {
 							// drop attackers that are dead or gone
 							for (int index = 0; index < this.pendingAttackers.size(); ++index) {
-								Entity attacker;
-								if ((attacker = (Entity) this.pendingAttackers.elementAt(index)).status == 3 || attacker.status == 4) {
+								Entity attacker = (Entity) this.pendingAttackers.elementAt(index);
+								if (attacker.status == 3 || attacker.status == 4) {
 									this.pendingAttackers.removeElementAt(index--);
 								}
 							}
@@ -566,8 +566,8 @@ public final class LevelScene extends GameState {
 
 		// edge arrows pointing at attackers that are off screen
 		for (int index = 0; index < this.pendingAttackers.size(); ++index) {
-			Entity attacker;
-			if (!(attacker = (Entity) this.pendingAttackers.elementAt(index)).isAt(this.cameraPos)) {
+			Entity attacker = (Entity) this.pendingAttackers.elementAt(index);
+			if (!attacker.isAt(this.cameraPos)) {
 				int markerX = Math.max(0, Math.min(GameEngine.toInt(attacker.position.x - this.cameraPos.x), this.screenWidth));
 				int markerY = Math.max(0, Math.min(GameEngine.toInt(attacker.position.y - this.cameraPos.y), this.screenHeight));
 				graphics.setColor(16711680);
@@ -783,8 +783,8 @@ public final class LevelScene extends GameState {
 		int index = 0;
 
 		while (index < this.levelData.spawns.size()) {
-			Actor spawn;
-			if ((spawn = (Actor) this.levelData.spawns.elementAt(index)).typeId == typeId) {
+			Actor spawn = (Actor) this.levelData.spawns.elementAt(index);
+			if (spawn.typeId == typeId) {
 				return spawn;
 			}
 
@@ -846,8 +846,8 @@ public final class LevelScene extends GameState {
 				this.bossAnimator = new Animator();
 				this.bossAnimator.bind(GameData.BOSS_SLOT, blastSprite);
 				this.currentEnemy = enemy;
-				Boss boss;
-				(boss = (Boss) enemy).owner = this.rootGroup;
+				Boss boss = (Boss) enemy;
+				boss.owner = this.rootGroup;
 				if (this.levelId == 12) {
 					boss.speedLevel = 1;
 				}
@@ -1072,8 +1072,8 @@ public final class LevelScene extends GameState {
 			} else {
 				// later steps: spawn the placements of the current wave
 				for (int index = 0; index < this.levelData.spawns.size(); ++index) {
-					Actor spawn;
-					switch ((spawn = (Actor) this.levelData.spawns.elementAt(index)).typeId) {
+					Actor spawn = (Actor) this.levelData.spawns.elementAt(index);
+					switch (spawn.typeId) {
 						case 6 :
 						case 12 :
 						case 25 :
@@ -1084,8 +1084,8 @@ public final class LevelScene extends GameState {
 						case 38 :
 						case 42 :
 							if (spawn.wave == this.assaultStep && spawn.parent == this.pendingTarget) {
-								Enemy enemy;
-								(enemy = this.spawnEnemy(spawn)).target = this.pendingTarget;
+								Enemy enemy = this.spawnEnemy(spawn);
+								enemy.target = this.pendingTarget;
 								enemy.activate();
 								this.pendingAttackers.addElement(enemy);
 							}
