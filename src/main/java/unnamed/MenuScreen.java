@@ -28,7 +28,7 @@ public class MenuScreen
     /** The soft keys' icons and actions: left, right (command) and back. */
     int leftIcon = 11, rightIcon = 11;
     String leftAction, command, backAction;
-    private Widget roots = new Widget();
+    private Widget root = new Widget();
     private Widget touched;
 
     public MenuScreen(AppContext app)
@@ -42,7 +42,7 @@ public class MenuScreen
         String[] lines = TextResources.split(TextResources.utf8(Factory.readBytes("/layouts/" + name + ".txt")), '\n');
         Vector all = new Vector();
         Widget[] depth = new Widget[16];
-        depth[0] = roots;
+        depth[0] = root;
         for (int i = 0; i < lines.length; i++)
         {
             String line = lines[i];
@@ -125,7 +125,7 @@ public class MenuScreen
     {
         if (state == 0)
             state = 1;
-        roots.tick();
+        root.tick();
         for (int i = 0; i < widgetList.length; i++)
         {
             Widget w = widgetList[i];
@@ -247,8 +247,8 @@ public class MenuScreen
     /** Draws the widgets, and the soft key icons while this is the current screen. */
     public void render(Graphics g, int x, int y, int anchor)
     {
-        for (int i = 0; i < roots.children.size(); i++)
-            roots.children.elementAt(i).draw(g, focused);
+        for (int i = 0; i < root.children.size(); i++)
+            root.children.elementAt(i).draw(g, focused);
         if (app.current != this)
             return;
         Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
@@ -266,7 +266,7 @@ public class MenuScreen
     {
         if (ev.kind == 0)
         {
-            touched = roots.hit(ev.x, ev.y);
+            touched = root.hit(ev.x, ev.y);
             if (touched == null)
                 return false;
             touched.pressState = 1;
