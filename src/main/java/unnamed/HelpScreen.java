@@ -173,7 +173,7 @@ public final class HelpScreen extends MenuScreen implements ActionListener {
     w.prepare();
 
     // cheesy scrollbar
-    int track = left + w.viewWidth() - left;
+    int track = w.viewWidth();
     int barWidth = (w.viewWidth() * track / w.contentWidth);
     int range = w.contentWidth - w.viewWidth();
     int barX = left + (track - barWidth) * -GameEngine.fromFixed(w.offset) / range;
